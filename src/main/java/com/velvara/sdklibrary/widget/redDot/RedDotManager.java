@@ -1,0 +1,55 @@
+package com.velvara.sdklibrary.widget.redDot;
+
+import com.velvara.sdklibrary.cache.UserDataManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 红点管理
+ */
+public class RedDotManager {
+
+    /**
+     * Buttons are added here and never removed, so the list holds every button registered in the
+     * process.
+     */
+    private List<RedDotRadioButton> buttons;
+
+    private RedDotRadioButton checkedButton;
+
+    private volatile static RedDotManager instance;
+
+    public RedDotManager() {
+        buttons = new ArrayList<>();
+    }
+
+    public static RedDotManager getInstance() {
+        // 双重判空，线程安全
+        if (instance == null) {
+            // Locking is done on UserDataManager's class object.
+            synchronized (UserDataManager.class) {
+                if (instance == null) {
+                    instance = new RedDotManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void register(RedDotRadioButton button) {
+        buttons.add(button);
+    }
+
+    /**
+     * Every registered button other than the given one is unchecked, whatever group it belongs to.
+     */
+    public void selectButton(RedDotRadioButton button) {
+        this.checkedButton = button;
+        for (RedDotRadioButton buttonTemp : buttons) {
+            if (buttonTemp != button) {
+                buttonTemp.setChecked(false);
+            }
+        }
+    }
+}
