@@ -19,7 +19,7 @@ interface SdkApi {
 	 * directly would throw.
 	 */
 	Boolean isInitialized();
-	void requestByType(Context context, int type, String value, ResponseListener responseListener);
+	void requestVerify(Context context, int type, String value, ResponseListener responseListener);
 	void initSdk(Context context, ResultCallback<InitInfo> callback);
 	void pay(Context context, PayInfo payInfo);
 	void submitRole(Context context, SubmitRoleData roleInfo);

@@ -211,7 +211,7 @@ public class SdkApiImpl implements SdkApi {
             return;
         }
         try {
-            String assetJson = DeviceUtils.readAssetText("package.json", context);
+            String assetJson = AppUtils.readAssetFile("package.json", context);
             JSONObject json = new JSONObject(assetJson);
             // 获取包名
             String packageId = json.getString("package_name");

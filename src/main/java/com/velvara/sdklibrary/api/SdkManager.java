@@ -89,7 +89,7 @@ public class SdkManager {
                     break;
                 case "operate_float":
                     if (isLoggedIn()) {
-                        Pair<String, String> postValue = new Pair<>("show float", null);
+                        Pair<String> postValue = new Pair<>("show float", null);
                         eventBus.post(postValue);
                     } else
                         LogUtils.log("请先登录");
@@ -130,7 +130,7 @@ public class SdkManager {
             @Override
             public void onSuccess(InitInfo data) {
                 data.setState("1");
-                Pair<String, InitInfo> msg = new Pair<>("init finish", data);
+                Pair<InitInfo> msg = new Pair<>("init finish", data);
                 eventBus.post(msg);
             }
 
@@ -174,7 +174,7 @@ public class SdkManager {
                     if (response != null && response.getState().equals("1")) {
                         saveLoginUser(username, password, response);
                         loggedIn = true;
-                        Pair<String, LoginResponse> msg = new Pair<>("login event", response);
+                        Pair<LoginResponse> msg = new Pair<>("login event", response);
                         eventBus.post(msg);
                     } else {
                         onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -214,7 +214,7 @@ public class SdkManager {
                     if (response != null && response.getState().equals("1")) {
                         saveLoginUser(null, null, response);
                         loggedIn = true;
-                        Pair<String, LoginResponse> msg = new Pair<>("login event", response);
+                        Pair<LoginResponse> msg = new Pair<>("login event", response);
                         eventBus.post(msg);
                     } else {
                         onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -251,7 +251,7 @@ public class SdkManager {
                     RandomAccountResponse cb = JSON.toJavaObject(JSON.parseObject(response), RandomAccountResponse.class);
                     if (cb.getState().equals("1")) {
 
-                        Pair<String, RandomAccountResponse> msg = new Pair<>("register account event", cb);
+                        Pair<RandomAccountResponse> msg = new Pair<>("register account event", cb);
                         eventBus.post(msg);
                     } else {
                         onFailure(Integer.valueOf(cb.getState()), null, cb.getMsg(), null);
@@ -278,7 +278,7 @@ public class SdkManager {
 
                     if (response != null && response.getState().equals("1")) {
 
-                        Pair<String, BindPhoneNumberResponse> msg = new Pair<>("verify code event", response);
+                        Pair<BindPhoneNumberResponse> msg = new Pair<>("verify code event", response);
                         eventBus.post(msg);
                     } else {
                         onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -312,7 +312,7 @@ public class SdkManager {
                     if (response != null && response.getState().equals("1")) {
                         saveLoginUser(username, password, response);
                         loggedIn = true;
-                        Pair<String, LoginResponse> msg = new Pair<>("register event", response);
+                        Pair<LoginResponse> msg = new Pair<>("register event", response);
                         eventBus.post(msg);
                     } else {
                         onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -351,7 +351,7 @@ public class SdkManager {
 
                         saveLoginUser(mobile, verifyCode, response);
                         loggedIn = true;
-                        Pair<String, LoginResponse> msg = new Pair<>("mobile login event", response);
+                        Pair<LoginResponse> msg = new Pair<>("mobile login event", response);
                         eventBus.post(msg);
                     } else {
                         onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -440,7 +440,7 @@ public class SdkManager {
 
                             user.setIsPhone(true);
                             userStore.saveUser(user);
-                            Pair<String, BindPhoneNumberResponse> msg = new Pair<>("bind mobile event", response);
+                            Pair<BindPhoneNumberResponse> msg = new Pair<>("bind mobile event", response);
                             eventBus.post(msg);
                         } else {
                             onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -485,7 +485,7 @@ public class SdkManager {
                             //密码修改成功，刷新用户密码
                             user.setPwd(newPwd);
                             userStore.saveUser(user);
-                            Pair<String, BindPhoneNumberResponse> msg = new Pair<>("change pwd event", response);
+                            Pair<BindPhoneNumberResponse> msg = new Pair<>("change pwd event", response);
                             eventBus.post(msg);
                         } else {
                             onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -531,7 +531,7 @@ public class SdkManager {
                             //设置用户实名认证状态
                             user.setIsAuth(true);
                             userStore.saveUser(user);
-                            Pair<String, BindPhoneNumberResponse> msg = new Pair<>("bind id event", response);
+                            Pair<BindPhoneNumberResponse> msg = new Pair<>("bind id event", response);
                             eventBus.post(msg);
                         } else {
                             onFailure(response == null ? 1 : Integer.valueOf(response.getState()), null, response == null ? "无返回数据" : response.getMsg(), null);
@@ -578,7 +578,7 @@ public class SdkManager {
 
                             user.setIsAuth(true);
                             userStore.saveUser(user);
-                            Pair<String, BindPhoneNumberResponse> msg = new Pair<>("bind id event", response);
+                            Pair<BindPhoneNumberResponse> msg = new Pair<>("bind id event", response);
                             eventBus.post(msg);
                             if (callback != null) {
                                 callback.onSuccess(true);
@@ -630,7 +630,7 @@ public class SdkManager {
                         if (response != null && response.getState().equals("1")) {
 
                             clearUserSession();
-                            Pair<String, BindPhoneNumberResponse> msg = new Pair<>("logout event", response);
+                            Pair<BindPhoneNumberResponse> msg = new Pair<>("logout event", response);
                             eventBus.post(msg);
                             loggedIn = false;
                         } else {
@@ -1006,7 +1006,7 @@ public class SdkManager {
         appErrorException.setErrorType(type);
         appErrorException.setErrorMsg(message);
 
-        Pair<String, ErrorEntity> msg = new Pair<>("error event", appErrorException);
+        Pair<ErrorEntity> msg = new Pair<>("error event", appErrorException);
         eventBus.post(msg);
 
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velvara.sdklibrary.ApiUrls;
 import com.velvara.sdklibrary.callback.ResultCallback;
-import com.velvara.sdklibrary.http.params.RequestParams;
+import com.velvara.sdklibrary.http.request.RequestParams;
 import com.velvara.sdklibrary.http.client.RequestUtils;
 import com.velvara.sdklibrary.http.client.ResponseListener;
 import com.velvara.sdklibrary.http.response.InitResponse;
@@ -99,7 +99,7 @@ public class UpdateManager {
     public RemoteInit remoteInit = null;
 
     private String signRequest(RequestParams params) {
-        List<NameValuePair> gamesList = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> gamesList = new ArrayList<NameValuePair>();
         // Rebuilds name/value pairs from the encoded parameter string; a pair with no '=' gets an
         // empty value.
         String[] split = params.toString().split("&");

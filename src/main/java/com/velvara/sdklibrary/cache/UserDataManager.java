@@ -24,7 +24,7 @@ import java.util.Set;
  */
 
 public class UserDataManager {
-    private String userDir = DeviceUtils.getExternalPath() + "/ZALVALIA/userInfo/";
+    private String userDir = DeviceUtils.getStorageRoot() + "/ZALVALIA/userInfo/";
     private Context context;
     private static volatile UserDataManager instance;
 

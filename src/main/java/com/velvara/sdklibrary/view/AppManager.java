@@ -138,6 +138,11 @@ public class AppManager {
     }
   }
 
+  //账户中心关闭后清除已登记的对话框
+  public void clear() {
+    dialogs.clear();
+  }
+
   public void startActivity2(Intent intent) {
     if (application == null) {
       postError(ErrorEntity.ERROR_TYPE.ERROR_CONTEXT, "application为空，请检查生命周期回调，或者Application 设置");

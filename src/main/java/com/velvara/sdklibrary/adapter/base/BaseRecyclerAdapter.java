@@ -36,7 +36,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                 LayoutInflater.from(parent.getContext()).inflate(this.getLayoutId(viewType, parent.getContext()), parent, false), viewType
         );
         // Forward clicks on the holder to the adapter's item click listener
-        currentHolder.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
+        currentHolder.setOnItemClickListener(new BaseViewHolder.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Nothing is reported while the list is empty; otherwise the position indexes

@@ -32,10 +32,10 @@ public class GiftViewHolder extends BaseViewHolder<AccountGiftListResponse.GiftD
         super(itemView);
         context = itemView.getContext();
         cacheManager = CacheManager.getInstance(context);
-        nameView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_gift_name"));
-        descriptionView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_gift_description"));
-        statusView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_is_received"));
-        resultView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_receive_result"));
+        nameView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_gift_name"));
+        descriptionView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_gift_description"));
+        statusView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_is_received"));
+        resultView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_receive_result"));
         giftRepository = SdkManager.getInstance(context);
     }
 

@@ -23,11 +23,11 @@ public class ReceivedGiftViewHolder extends BaseViewHolder<AccountReceivedGiftLi
         super(itemView);
         context = itemView.getContext();
 
-        nameView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_gift_name"));
-        descriptionView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_gift_description"));
-        activationCodeView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_gift_activation_code"));
-        copyButton = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_copy_code"));
-        copyResultView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_code_copy_result"));
+        nameView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_gift_name"));
+        descriptionView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_gift_description"));
+        activationCodeView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_gift_activation_code"));
+        copyButton = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_copy_code"));
+        copyResultView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_code_copy_result"));
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override

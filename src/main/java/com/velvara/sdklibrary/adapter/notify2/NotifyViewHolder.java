@@ -22,9 +22,9 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyInfo> {
     public NotifyViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        titleView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_notify_title"));
-        timeView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_notify_time"));
-        redDotView = (ImageView) itemView.findViewById(ResourceUtils.getResId(context, "id", "ivw_red_dot"));
+        titleView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_notify_title"));
+        timeView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_notify_time"));
+        redDotView = (ImageView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "ivw_red_dot"));
 
         timeView.setVisibility(View.GONE);
     }

@@ -19,9 +19,9 @@ public class NotifyListViewHolder extends BaseViewHolder<AccountNotifyListRespon
     public NotifyListViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        titleView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_notify_title"));
-        timeView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_notify_time"));
-        redDotView = (ImageView) itemView.findViewById(ResourceUtils.getResId(context, "id", "ivw_red_dot"));
+        titleView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_notify_title"));
+        timeView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_notify_time"));
+        redDotView = (ImageView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "ivw_red_dot"));
 
         timeView.setVisibility(View.GONE);
         redDotView.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ public class RechargeViewHolder extends BaseViewHolder<RechargeListResponse.Data
     public RechargeViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        countView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_recharge_count"));
-        typeView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_recharge_type"));
-        timeView = (TextView) itemView.findViewById(ResourceUtils.getResId(context, "id", "tvw_recharge_time"));
+        countView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_recharge_count"));
+        typeView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_recharge_type"));
+        timeView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_recharge_time"));
     }
 
     @Override

@@ -206,7 +206,7 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        viewManager.release();
+        viewManager.clear();
     }
 
 }

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
         appContext = this;
         // Must exist before initViews, whose switchFragment call appends to it.
         fragmentStack = new ArrayList<>();
-        loginHelper = UserDataManager.create(this);
+        loginHelper = UserDataManager.getInstance(this);
         // A null last user makes initViews open the register screen instead of the login screen.
         userData = loginHelper.getLastUser();
 

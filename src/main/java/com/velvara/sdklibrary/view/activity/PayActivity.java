@@ -72,7 +72,7 @@ public class PayActivity extends BaseActivity {
         webView.setWebViewClient(webClient);
         payUrl = ApiUrls.payUrl;
         // The body is the single form field data=<Base64 of the trimmed built request>.
-        String params = "data=" + Base64Encoder.encode(payRequest.build().trim().getBytes());
+        String params = "data=" + Base64Encoder.encode(payRequest.getParams().trim().getBytes());
         // POST sends the parameters in the request body rather than in the URL.
         webView.postUrl(payUrl, EncodingUtils.getBytes(params, "base64"));
     }

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * services, views, listeners, then data.
      */
     public View createContentView() {
-        int layoutResId = ResourceUtils.getResId(this, "layout", getLayoutName());
+        int layoutResId = ResourceUtils.getResourceId(this, "layout", getLayoutName());
         View contentView = LayoutInflater.from(this).inflate(layoutResId, null, false);
         // A minimum far wider than any screen makes the content take the full width the window
         // allows, including in the wrap-content modes.
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(String idName) {
-        int idValue = ResourceUtils.getResId(this, "id", idName);
+        int idValue = ResourceUtils.getResourceId(this, "id", idName);
         return (T) rootView.findViewById(idValue);
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     wlp.width = (int) (DensityUtils.getScreenWidth(this) * (isLandscape ? 0.5 : 0.85));
                     wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
                     wlp.gravity = Gravity.START;
-                    wlp.windowAnimations = ResourceUtils.getResId(this, "style", "MyDialogLeftAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(this, "style", "MyDialogLeftAnim");
                     // A touch outside the panel finishes the whole activity, not just a dialog.
                     setFinishOnTouchOutside(true);
                     break;
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     wlp.width = (int) (DensityUtils.getScreenWidth(this) * (isLandscape ? 0.5 : 0.85));
                     wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
                     wlp.gravity = Gravity.END;
-                    wlp.windowAnimations = ResourceUtils.getResId(this, "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(this, "style", "MyDialogRightAnim");
                     setFinishOnTouchOutside(true);
                     break;
                 case 0:
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     wlp.width = (int) (DensityUtils.getScreenWidth(this) * (isLandscape ? 0.55 : 0.9));
                     wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     wlp.gravity = Gravity.CENTER;
-                    wlp.windowAnimations = ResourceUtils.getResId(this, "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(this, "style", "MyDialogRightAnim");
                     setFinishOnTouchOutside(false);
                     break;
                 case 4:
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     wlp.gravity = Gravity.CENTER;
-                    wlp.windowAnimations = ResourceUtils.getResId(this, "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(this, "style", "MyDialogRightAnim");
                     setFinishOnTouchOutside(false);
                     break;
             }

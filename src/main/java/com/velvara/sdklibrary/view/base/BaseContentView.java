@@ -55,7 +55,7 @@ public abstract class BaseContentView extends RelativeLayout {
 
     @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
     protected <T extends View> T findView(String idName) {
-        int idValue = ResourceUtils.getResId(context, "id", idName);
+        int idValue = ResourceUtils.getResourceId(context, "id", idName);
         return (T) contentView.findViewById(idValue);
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     public BaseDialog(@NonNull Context context, int displayMode) {
         // The dialog style is looked up by name at runtime.
-        super(context, ResourceUtils.getResId(context, "style", "MyDialogStyle"));
+        super(context, ResourceUtils.getResourceId(context, "style", "MyDialogStyle"));
         this.displayMode = displayMode;
         this.context = context;
     }
@@ -45,7 +45,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     public View createContentView() {
-        int layoutResId = ResourceUtils.getResId(context, "layout", getLayoutName());
+        int layoutResId = ResourceUtils.getResourceId(context, "layout", getLayoutName());
         View contentView = LayoutInflater.from(context).inflate(layoutResId, null, false);
         // A minimum far wider than any screen makes the content take the full width the window
         // allows.
@@ -85,7 +85,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(String idName) {
-        int idValue = ResourceUtils.getResId(getContext(), "id", idName);
+        int idValue = ResourceUtils.getResourceId(getContext(), "id", idName);
         return (T) contentView.findViewById(idValue);
     }
 
@@ -109,21 +109,21 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
                     wlp.width = isLandscape ? (int) (DensityUtils.getScreenWidth(getContext()) * 0.5) : WindowManager.LayoutParams.MATCH_PARENT;
                     wlp.height = isLandscape ? WindowManager.LayoutParams.MATCH_PARENT : (int) (DensityUtils.getScreenHeight(getContext()) * 0.6);
                     wlp.gravity = isLandscape ? Gravity.START : Gravity.START | Gravity.BOTTOM;
-                    wlp.windowAnimations = ResourceUtils.getResId(getContext(), "style", "MyDialogLeftAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(getContext(), "style", "MyDialogLeftAnim");
                     break;
                 case 3:
                     // 右侧弹出对话框
                     wlp.width = isLandscape ? (int) (DensityUtils.getScreenWidth(getContext()) * 0.5) : WindowManager.LayoutParams.MATCH_PARENT;
                     wlp.height = isLandscape ? WindowManager.LayoutParams.MATCH_PARENT : (int) (DensityUtils.getScreenHeight(getContext()) * 0.6);
                     wlp.gravity = isLandscape ? Gravity.END : Gravity.END | Gravity.BOTTOM;
-                    wlp.windowAnimations = ResourceUtils.getResId(getContext(), "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(getContext(), "style", "MyDialogRightAnim");
                     break;
                 case 0:
                     // 居中对话框
                     wlp.width = (int) (DensityUtils.getScreenWidth(getContext()) * (isLandscape ? 0.55 : 0.80));
                     wlp.height = (int) (DensityUtils.getScreenHeight(getContext()) * (isLandscape ? 0.70 : 0.60));
                     wlp.gravity = Gravity.CENTER;
-                    wlp.windowAnimations = ResourceUtils.getResId(getContext(), "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(getContext(), "style", "MyDialogRightAnim");
                     setCanceledOnTouchOutside(false);
                     break;
                 case 4:
@@ -136,7 +136,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
                     wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     wlp.gravity = Gravity.CENTER;
-                    wlp.windowAnimations = ResourceUtils.getResId(getContext(), "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(getContext(), "style", "MyDialogRightAnim");
                     setCanceledOnTouchOutside(false);
                     break;
                 case 6:
@@ -144,7 +144,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
                     wlp.width = (int) (DensityUtils.getScreenWidth(getContext()) * (isLandscape ? 0.55 : 0.80));
                     wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     wlp.gravity = Gravity.CENTER;
-                    wlp.windowAnimations = ResourceUtils.getResId(getContext(), "style", "MyDialogRightAnim");
+                    wlp.windowAnimations = ResourceUtils.getResourceId(getContext(), "style", "MyDialogRightAnim");
                     // Only this mode lets an outside touch cancel the dialog.
                     setCanceledOnTouchOutside(true);
                     break;

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflating with the container but attachToRoot false gives the parent's layout params;
         // the fragment manager attaches the view itself.
-        int layoutResId = ResourceUtils.getResId(getActivity(), "layout", getLayoutName());
+        int layoutResId = ResourceUtils.getResourceId(getActivity(), "layout", getLayoutName());
         contentView = inflater.inflate(layoutResId, container, false);
         initServices();
         // Here listeners are set up before views, unlike the other bases. initListeners can't use
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(String idName) {
-        int idValue = ResourceUtils.getResId(getActivity(), "id", idName);
+        int idValue = ResourceUtils.getResourceId(getActivity(), "id", idName);
         return (T) contentView.findViewById(idValue);
     }
 

@@ -29,7 +29,7 @@ public class AccountBindIdContent extends BaseContentView implements View.OnClic
     private TextView bindButton;
 
     public AccountBindIdContent(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "fragment_identify_verify"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_identify_verify"), null, false));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AccountBindIdContent extends BaseContentView implements View.OnClic
         stubView = findView("viewStub");
         bindButton = findView("tvw_bind_id");
         if (!userData.getIsAuth()) {
-            stubView.setLayoutResource(ResourceUtils.getResId(context, "layout", "layout_identify_verify"));
+            stubView.setLayoutResource(ResourceUtils.getResourceId(context, "layout", "layout_identify_verify"));
             // ViewStub.inflate replaces the stub and can only happen once, so initViews must not
             // run twice.
             stubView.inflate();
@@ -54,7 +54,7 @@ public class AccountBindIdContent extends BaseContentView implements View.OnClic
             // the one used.
             bindButton = findView("tvw_bind_id");
         } else {
-            stubView.setLayoutResource(ResourceUtils.getResId(context, "layout", "layout_identify_verify_finish"));
+            stubView.setLayoutResource(ResourceUtils.getResourceId(context, "layout", "layout_identify_verify_finish"));
             stubView.inflate();
         }
     }
@@ -70,10 +70,10 @@ public class AccountBindIdContent extends BaseContentView implements View.OnClic
     public void onClick(View v) {
         // Calls reset on the router keyed by AccountDialog's simple name. Only reached if a view
         // with id back sends its clicks to this listener.
-        if (v.getId() == ResourceUtils.getResId(context, "id", "back")) {
+        if (v.getId() == ResourceUtils.getResourceId(context, "id", "back")) {
             ContentViewRouter.getInstance().reset(AccountDialog.class.getSimpleName());
         }
-        if (v.getId() == ResourceUtils.getResId(context, "id", "tvw_bind_id")) {
+        if (v.getId() == ResourceUtils.getResourceId(context, "id", "tvw_bind_id")) {
             submitBind();
         }
     }

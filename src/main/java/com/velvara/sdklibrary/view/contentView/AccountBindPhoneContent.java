@@ -55,7 +55,7 @@ public class AccountBindPhoneContent extends BaseContentView implements View.OnC
     };
 
     public AccountBindPhoneContent(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "fragment_bind_phone"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_bind_phone"), null, false));
     }
 
     @Override
@@ -67,10 +67,10 @@ public class AccountBindPhoneContent extends BaseContentView implements View.OnC
     protected void initViews(View contentView) {
         stubView = findView("viewStub");
         if (userData.getIsPhone()) {
-            stubView.setLayoutResource(ResourceUtils.getResId(context, "layout", "layout_bind_phone_finish"));
+            stubView.setLayoutResource(ResourceUtils.getResourceId(context, "layout", "layout_bind_phone_finish"));
             stubView.inflate();
         } else {
-            stubView.setLayoutResource(ResourceUtils.getResId(context, "layout", "layout_bind_phone"));
+            stubView.setLayoutResource(ResourceUtils.getResourceId(context, "layout", "layout_bind_phone"));
             stubView.inflate();
             bindViews = new BindPhoneViews();
             bindViews.getCodeButton = findView("tvw_get_verify_code");
@@ -90,11 +90,11 @@ public class AccountBindPhoneContent extends BaseContentView implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getResId(context, "id", "back")) {
+        if (v.getId() == ResourceUtils.getResourceId(context, "id", "back")) {
             ContentViewRouter.getInstance().reset(AccountDialog.class.getSimpleName());
-        } else if (v.getId() == ResourceUtils.getResId(context, "id", "tvw_get_verify_code")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(context, "id", "tvw_get_verify_code")) {
             requestCode();
-        } else if (v.getId() == ResourceUtils.getResId(context, "id", "tvw_bind_phone")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(context, "id", "tvw_bind_phone")) {
             submitBind();
         }
     }

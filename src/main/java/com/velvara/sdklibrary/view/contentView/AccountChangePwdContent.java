@@ -31,7 +31,7 @@ public class AccountChangePwdContent extends BaseContentView implements View.OnC
     private TextView confirmButton;
 
     public AccountChangePwdContent(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "fragment_change_pwd"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_change_pwd"), null, false));
     }
 
     @Override
@@ -71,22 +71,22 @@ public class AccountChangePwdContent extends BaseContentView implements View.OnC
     @Override
     public void onClick(View v) {
         // Not part of the else chain below, so it is checked independently of the other ids.
-        if (v.getId() == ResourceUtils.getResId(context, "id", "back")) {
+        if (v.getId() == ResourceUtils.getResourceId(context, "id", "back")) {
             ContentViewRouter.getInstance().reset(AccountDialog.class.getSimpleName());
         }
-        if (v.getId() == ResourceUtils.getResId(context, "id", "tvw_confirm_change")) {
+        if (v.getId() == ResourceUtils.getResourceId(context, "id", "tvw_confirm_change")) {
             submitChange();
-        } else if (v.getId() == ResourceUtils.getResId(context, "id", "ivw_original_pwd_visibility")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(context, "id", "ivw_original_pwd_visibility")) {
             TransformationMethod platformMethod = originalPwdEdit.getTransformationMethod();
             // A masked field becomes plain text. Any other state, including no transformation at
             // all, becomes masked.
             TransformationMethod newMethod = platformMethod instanceof PasswordTransformationMethod ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance();
             originalPwdEdit.setTransformationMethod(newMethod);
-        } else if (v.getId() == ResourceUtils.getResId(context, "id", "ivw_new_pwd_visibility")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(context, "id", "ivw_new_pwd_visibility")) {
             TransformationMethod platformMethod = newPwdEdit.getTransformationMethod();
             TransformationMethod newMethod = platformMethod instanceof PasswordTransformationMethod ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance();
             newPwdEdit.setTransformationMethod(newMethod);
-        } else if (v.getId() == ResourceUtils.getResId(context, "id", "ivw_confirm_pwd_visibility")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(context, "id", "ivw_confirm_pwd_visibility")) {
             TransformationMethod platformMethod = confirmPwdEdit.getTransformationMethod();
             TransformationMethod newMethod = platformMethod instanceof PasswordTransformationMethod ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance();
             confirmPwdEdit.setTransformationMethod(newMethod);

@@ -49,7 +49,7 @@ public class AccountGiftContentView extends BaseContentView {
     private CacheManager cacheManager;
 
     private AccountGiftContentView(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.a(context, "layout", "fragment_account_gift"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_account_gift"), null, false));
     }
 
     /**
@@ -113,9 +113,9 @@ public class AccountGiftContentView extends BaseContentView {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // Any checked id other than the two tab buttons is ignored.
-                if (checkedId == ResourceUtils.a(context, "id", "rbt_total_gift")) {
+                if (checkedId == ResourceUtils.getResourceId(context, "id", "rbt_total_gift")) {
                     showTotalGifts();
-                } else if (checkedId == ResourceUtils.a(context, "id", "rbt_received_gift")) {
+                } else if (checkedId == ResourceUtils.getResourceId(context, "id", "rbt_received_gift")) {
                     showReceivedGifts();
                 }
             }
@@ -169,7 +169,7 @@ public class AccountGiftContentView extends BaseContentView {
     }
 
     private void getReceiveGiftList() {
-        accountApi.getReceivedGiftList(context, new ResultCallback<List<AccountReceivedGiftListResponse.GiftData>>() {
+        dataStore.getReceivedGiftList(context, new ResultCallback<List<AccountReceivedGiftListResponse.GiftData>>() {
             @Override
             public void onSuccess(List<AccountReceivedGiftListResponse.GiftData> result) {
                 receivedGiftList.clear();

@@ -47,7 +47,7 @@ public class AccountNotifyContentView extends BaseContentView {
     private boolean hasUnread = false;
 
     public AccountNotifyContentView(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.a(context, "layout", "fragment_account_notify"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_account_notify"), null, false));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AccountNotifyContentView extends BaseContentView {
                 // 1 to 3 load and 4 does not. The footer added here is removed at the start of
                 // loadNotices(false).
                 if (totalItemsCount < pageCount + 1) {
-                    footerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.a(context, "layout", "view_default_footer"), null));
+                    footerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "view_default_footer"), null));
                     loadNotices(false);
                 }
             }
@@ -105,6 +105,13 @@ public class AccountNotifyContentView extends BaseContentView {
     @Override
     public String getName() {
         return "公告";
+    }
+
+    /**
+     * 重新加载公告
+     */
+    public void refresh() {
+        loadNotices(true);
     }
 
     /**

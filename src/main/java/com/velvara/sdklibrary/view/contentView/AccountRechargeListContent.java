@@ -40,7 +40,7 @@ public class AccountRechargeListContent extends BaseContentView implements View.
     private int pageCount = 1;
 
     public AccountRechargeListContent(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.a(context, "layout", "fragment_recharge_list"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_recharge_list"), null, false));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AccountRechargeListContent extends BaseContentView implements View.
                 // Same guard as the notice list: with pageCount 3, counts 1 to 3 load and 4 does
                 // not.
                 if (totalItemsCount < pageCount + 1) {
-                    footerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.a(context, "layout", "view_default_footer"), null));
+                    footerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "view_default_footer"), null));
                     loadRecords(false);
                 }
             }
@@ -91,7 +91,7 @@ public class AccountRechargeListContent extends BaseContentView implements View.
      * while currentPage is still 1.
      */
     private void loadRecords(boolean isReload) {
-        accountApi.getRechargeList(context, currentPage, new ResultCallback<RechargeListResponse.DataBeanX>() {
+        dataStore.getRechargeList(context, currentPage, new ResultCallback<RechargeListResponse.DataBeanX>() {
             @Override
             public void onSuccess(RechargeListResponse.DataBeanX result) {
                 // An empty page leaves the list and currentPage unchanged, so the next scroll asks
@@ -137,6 +137,6 @@ public class AccountRechargeListContent extends BaseContentView implements View.
     @Override
     public void onClick(View v) {
         // The back button resets the router entry keyed by AccountDialog's simple class name.
-        if (v.getId() == ResourceUtils.a(context, "id", "back")) ContentViewRouter.getInstance().reset(AccountDialog.class.getSimpleName());
+        if (v.getId() == ResourceUtils.getResourceId(context, "id", "back")) ContentViewRouter.getInstance().reset(AccountDialog.class.getSimpleName());
     }
 }

@@ -105,14 +105,14 @@ public class AccountServiceContentView extends BaseContentView {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // IDs are looked up by resource name at runtime rather than through R constants,
                 // so the layout names must match exactly.
-                if (checkedId == ResourceUtils.getIdentifier(context, "id", "rbt_contact_service")) {
+                if (checkedId == ResourceUtils.getResourceId(context, "id", "rbt_contact_service")) {
                     contactPanel.setContactVisible(true);
                     notifyPanel.setListVisible(false);
                     // Cached contact data is shown at once, then replaced when the network result
                     // arrives.
                     contactPanel.bindServiceData();
                     contactPanel.loadServiceData();
-                } else if (checkedId == ResourceUtils.getIdentifier(context, "id", "rbt_service_question")) {
+                } else if (checkedId == ResourceUtils.getResourceId(context, "id", "rbt_service_question")) {
                     contactPanel.setContactVisible(false);
                     notifyPanel.setListVisible(true);
                 }
@@ -182,7 +182,7 @@ public class AccountServiceContentView extends BaseContentView {
                     if (currentPage < pageCount + 1) {
                         // A footer is added for each accepted scroll trigger. Only a non-empty
                         // load-more response removes one.
-                        headerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "layout", "view_default_footer"), null));
+                        headerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "view_default_footer"), null));
                         loadList(false);
                     }
                 }
@@ -369,6 +369,6 @@ public class AccountServiceContentView extends BaseContentView {
     }
 
     private AccountServiceContentView(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "layout", "fragment_account_service"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_account_service"), null, false));
     }
 }

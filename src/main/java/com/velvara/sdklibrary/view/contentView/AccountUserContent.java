@@ -74,23 +74,23 @@ public class AccountUserContent extends BaseContentView implements View.OnClickL
     public void onClick(View view) {
         // Each click resolves IDs by resource name, comparing against the layout's IDs by string
         // lookup.
-        if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_bind_phone")) {
+        if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_bind_phone")) {
             contentManager.show(AccountDialog.class.getSimpleName(), bindPhoneContent);
-        } else if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_change_pwd")) {
+        } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_change_pwd")) {
             contentManager.show(AccountDialog.class.getSimpleName(), changePwdContent);
-        } else if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_id_verify")) {
+        } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_id_verify")) {
             contentManager.show(AccountDialog.class.getSimpleName(), bindIdContent);
-        } else if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_recharge_list")) {
+        } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_recharge_list")) {
             contentManager.show(AccountDialog.class.getSimpleName(), rechargeListContent);
-        } else if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_logout")) {
+        } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_logout")) {
             logoutUser();
-        } else if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_my_gift")) {
+        } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_my_gift")) {
             // Gift and service views are shared singletons. The tab is chosen before showing, so
             // they always open on that tab.
             AccountGiftContentView giftContentView = AccountGiftContentView.getInstance(context);
             giftContentView.selectTotalTab();
             contentManager.show(AccountDialog.class.getSimpleName(), giftContentView);
-        } else if (view.getId() == ResourceUtils.getIdentifier(context, "id", "tvw_service_center")) {
+        } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_service_center")) {
             AccountServiceContentView serviceContentView = AccountServiceContentView.getInstance(context);
             serviceContentView.selectContactTab();
             contentManager.show(AccountDialog.class.getSimpleName(), serviceContentView);
@@ -100,7 +100,7 @@ public class AccountUserContent extends BaseContentView implements View.OnClickL
     private void logoutUser() {
         // Logout only sends the "operate_logout" operation with no payload. Nothing local is
         // cleared here.
-        dataStore.sendOperation(context, "operate_logout", null);
+        dataStore.operate(context, "operate_logout", null);
     }
 
     @Override
@@ -115,6 +115,6 @@ public class AccountUserContent extends BaseContentView implements View.OnClickL
     }
 
     public AccountUserContent(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "layout", "fragment_account_user"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_account_user"), null, false));
     }
 }

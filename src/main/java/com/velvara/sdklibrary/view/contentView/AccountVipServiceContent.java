@@ -98,7 +98,7 @@ public class AccountVipServiceContent extends BaseContentView {
         // Disables the QQ icon even if the cached data enabled it. Only a response with a QQ
         // number re-enables it.
         qqIcon.setEnabled(false);
-        dataStore.getVipServiceData(context, new ResultCallback<AccountServiceDataResponse.DataBean> () {
+        dataStore.getServiceData(context, new ResultCallback<AccountServiceDataResponse.DataBean> () {
             @Override
             public void onSuccess(AccountServiceDataResponse.DataBean response) {
                 if (!TextUtils.isEmpty(response.getQq())) {
@@ -140,6 +140,6 @@ public class AccountVipServiceContent extends BaseContentView {
     }
 
     public AccountVipServiceContent(Context context) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "layout", "fragment_account_vip_service"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_account_vip_service"), null, false));
     }
 }

@@ -110,7 +110,7 @@ public class AccountWebContent extends BaseContentView {
     }
 
     private AccountWebContent(Context context, String title, String url) {
-        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context, "layout", "fragment_account_web"), null, false));
+        super(context, LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "fragment_account_web"), null, false));
         this.title = title;
         this.url = url;
     }

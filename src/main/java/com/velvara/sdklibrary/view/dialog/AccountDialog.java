@@ -108,11 +108,11 @@ public class AccountDialog extends BaseDialog
 
         container = (FrameLayout) findView("container");
 
-        accountButton.setImageDisplay(ResourceUtils.getIdentifier(context,"drawable","icon_button_user"));
-        giftButton.setImageDisplay(ResourceUtils.getIdentifier(context,"drawable","icon_button_gift"));
-        notifyButton.setImageDisplay(ResourceUtils.getIdentifier(context,"drawable","icon_button_notify"));
-        serviceButton.setImageDisplay(ResourceUtils.getIdentifier(context,"drawable","icon_button_service"));
-        vipServiceButton.setImageDisplay(ResourceUtils.getIdentifier(context,"drawable","icon_button_vip_service"));
+        accountButton.setImageDisplay(ResourceUtils.getResourceId(context,"drawable","icon_button_user"));
+        giftButton.setImageDisplay(ResourceUtils.getResourceId(context,"drawable","icon_button_gift"));
+        notifyButton.setImageDisplay(ResourceUtils.getResourceId(context,"drawable","icon_button_notify"));
+        serviceButton.setImageDisplay(ResourceUtils.getResourceId(context,"drawable","icon_button_service"));
+        vipServiceButton.setImageDisplay(ResourceUtils.getResourceId(context,"drawable","icon_button_vip_service"));
 
         // The VIP button and page exist only for VIP users. Otherwise vipServiceContent stays
         // null, and tab 4 shows nothing because a null page is skipped.
@@ -307,7 +307,7 @@ public class AccountDialog extends BaseDialog
     {
         int viewId = v.getId();
         // menuView also has this listener, but only the back id is handled.
-        if (ResourceUtils.getIdentifier(context, "id", "back") == viewId)
+        if (ResourceUtils.getResourceId(context, "id", "back") == viewId)
         {
             // Needs more than one entry, so the first page is never popped.
             if (contentStack != null && contentStack.size() > 1)

@@ -73,7 +73,7 @@ public class IdentifyVerifyDialog extends BaseDialog{
             if (TextUtils.isEmpty(identifyNum)){
                 return;
             }else{
-                dataStore.bindIdentity(context, username, identifyNum, new ResultCallback() {
+                dataStore.bindIdCardWithCallback(context, username, identifyNum, new ResultCallback() {
                     @Override
                     public void onSuccess(Object info) {
                         dismiss();

@@ -206,7 +206,7 @@ public class PayDialog extends BaseDialog
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == ResourceUtils.getIdentifier(context2 , "id" , "ivw_close"))
+		if (v.getId() == ResourceUtils.getResourceId(context2 , "id" , "ivw_close"))
 		{
 			dismiss();
 		}

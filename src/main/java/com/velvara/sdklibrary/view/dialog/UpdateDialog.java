@@ -70,7 +70,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         this.filePath = dir + fileName;
         this.cancelListener = cl;
         // The trailing "/" lets file names be appended directly.
-        this.downloadFolder = DeviceUtils.getStoragePath(context, "/ZALVALIA/downloads/") + "/";
+        this.downloadFolder = DeviceUtils.getDownloadDir(context, "/ZALVALIA/downloads/") + "/";
 
     }
 

@@ -72,7 +72,7 @@ public class AccountGiftFragment extends BaseFragment implements View.OnClickLis
 
 
     private void loadGiftList() {
-        dataStore.requestGiftList(getActivity(), new ResultCallback<List<AccountGiftListResponse.GiftData>>() {
+        dataStore.getGiftList(getActivity(), new ResultCallback<List<AccountGiftListResponse.GiftData>>() {
             @Override
             public void onSuccess(List<AccountGiftListResponse.GiftData> giftAccounts) {
                 giftList.clear();
@@ -101,7 +101,7 @@ public class AccountGiftFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadReceivedGiftList() {
-        dataStore.requestReceivedGiftList(getActivity(), new ResultCallback<List<AccountReceivedGiftListResponse.GiftData>>() {
+        dataStore.getReceivedGiftList(getActivity(), new ResultCallback<List<AccountReceivedGiftListResponse.GiftData>>() {
             @Override
             public void onSuccess(List<AccountReceivedGiftListResponse.GiftData> gift) {
                 receivedGiftList.clear();

@@ -103,7 +103,7 @@ public class AccountUserFragment extends BaseFragment implements View.OnClickLis
      */
     private void initServices() {
         // Logout is sent as a named operation with no payload.
-        dataStore.performOperation(getActivity(), "operate_logout", null);
+        dataStore.operate(getActivity(), "operate_logout", null);
 
     }
 }

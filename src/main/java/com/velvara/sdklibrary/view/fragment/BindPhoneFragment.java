@@ -142,7 +142,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
         }
         // 绑定事件
-        userManager.addListener(getClass().getSimpleName(), eventListener);
+        userManager.register(getClass().getSimpleName(), eventListener);
     }
 
     @Override

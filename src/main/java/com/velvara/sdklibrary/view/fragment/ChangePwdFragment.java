@@ -96,7 +96,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     protected void initData() {
         backIcon.setOnClickListener(this);
         confirmChangeText.setOnClickListener(this);
-        userManager.addListener(getClass().getSimpleName(), eventListener);
+        userManager.register(getClass().getSimpleName(), eventListener);
         originalVisibilityIcon.setOnClickListener(this);
         newVisibilityIcon.setOnClickListener(this);
         confirmVisibilityIcon.setOnClickListener(this);

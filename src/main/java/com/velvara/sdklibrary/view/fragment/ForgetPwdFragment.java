@@ -61,7 +61,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             if (countdownSeconds > 0) {
                 if (getVerifyCodeText != null) {
                     getVerifyCodeText.setClickable(false);
-                    getVerifyCodeText.setBackgroundResource(ResourceUtils.getIdByName(getActivity(), "drawable", "bg_button_gray"));
+                    getVerifyCodeText.setBackgroundResource(ResourceUtils.getResourceId(getActivity(), "drawable", "bg_button_gray"));
                     getVerifyCodeText.setText(countdownSeconds + "S后可重新发送");
                     --countdownSeconds;
                     if (handler != null)
@@ -70,7 +70,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
             } else {
                 if (getVerifyCodeText != null) {
-                    getVerifyCodeText.setBackgroundResource(ResourceUtils.getIdByName(getActivity(), "drawable", "bg_button_blue"));
+                    getVerifyCodeText.setBackgroundResource(ResourceUtils.getResourceId(getActivity(), "drawable", "bg_button_blue"));
                     getVerifyCodeText.setClickable(true);
                     getVerifyCodeText.setText("获取验证码");
                 }
@@ -107,7 +107,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initData() {
-        callbackManager.registerCallback(getClass().getSimpleName(), responseListener);
+        userManager.register(getClass().getSimpleName(), responseListener);
         contactServiceText.setOnClickListener(this);
         getVerifyCodeText.setOnClickListener(this);
         registerText.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         String pwd = passwordEdit.getText().toString();
         String verifyCode = verifyCodeEdit.getText().toString();
         if (!TextUtils.isEmpty(verifyCode) && validateRegisterInput(getActivity(), tel, pwd, verifyCode)) {
-            userManager.resetPassword(getActivity(), tel, pwd, verifyCode);
+            dataStore.resetPassword(getActivity(), tel, pwd, verifyCode);
         }
     }
 
@@ -156,7 +156,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void initServices() {
         String phoneNum = telEdit.getText().toString();
         if (!TextUtils.isEmpty(phoneNum) && AppUtils.isValidPhone(phoneNum)) {
-            userManager.sendVerifyCode(getActivity(), 1, phoneNum);
+            dataStore.sendVerifyCode(getActivity(), 1, phoneNum);
 
         } else {
             Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
@@ -179,13 +179,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "tvw_get_verify_code")) {
+        if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_get_verify_code")) {
 //            获取验证码
             initServices();
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "tvw_register")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_register")) {
 //            注册
             submitRegistration();
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "tvw_contact_service")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_contact_service")) {
 //                联系客服
             ((LoginActivity) getActivity()).switchFragment(contactServiceFragment);
         }

@@ -100,7 +100,7 @@ public class IdentifyVerifyFragment extends BaseFragment implements View.OnClick
         final String identify = identifyNumEdit.getText().toString().trim();
         // Both fields must be non-empty after trimming; otherwise the click does nothing.
         if (!TextUtils.isEmpty(name)&&!TextUtils.isEmpty(identify)) {
-            dataStore.verifyIdentity(getActivity(),name, identify);
+            dataStore.bindIdCard(getActivity(),name, identify);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.activity.LoginActivity;
 import com.velvara.sdklibrary.view.base.BaseFragment;
 import com.velvara.sdklibrary.widget.popup.AccountSwitchPopup;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.List;
@@ -91,8 +92,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
                 passwordEdit.setTransformationMethod(method);
                 passwordVisibilityIcon.setImageResource(!(method instanceof PasswordTransformationMethod) ?
-                        ResourceUtils.getIdByName(getContext(), "drawable", "icon_pwd_enable") :
-                        ResourceUtils.getIdByName(getContext(), "drawable", "icon_pwd_disable"));
+                        ResourceUtils.getResourceId(getContext(), "drawable", "icon_pwd_enable") :
+                        ResourceUtils.getResourceId(getContext(), "drawable", "icon_pwd_disable"));
             }
         });
 
@@ -108,7 +109,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void login(String account, String password) {
         if (AppUtils.validateAccount(getActivity(), account, password)) {
 //            账号登录
-            userManager.login(getActivity(), account, password);
+            dataStore.loginWithPassword(getActivity(), account, password);
         }
 
     }
@@ -116,23 +117,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "tvw_login")) {
+        if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_login")) {
             login(usernameEdit.getText().toString(), passwordEdit.getText().toString());
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "tvw_register")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_register")) {
 //                注册页面
             ((LoginActivity) getActivity()).showRegisterFragment();
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "tvw_forget_pwd")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_forget_pwd")) {
 //                找回密码
             ((LoginActivity) getActivity()).initServices();
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "ivw_login_more")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "ivw_login_more")) {
 //                账号下拉
             initServices();
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "ivw_login_qq")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "ivw_login_qq")) {
 //                QQ快捷登录
             if (LoginActivity.tencent != null) {
                 LoginActivity.tencent.login(getActivity(), "all", LoginActivity.qqListener);
             }
-        } else if (v.getId() == ResourceUtils.getIdByName(getActivity(), "id", "ivw_login_weixin")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "ivw_login_weixin")) {
 //                微信快捷登录
             if (LoginActivity.wxApi != null) {
                 if (!isWeixinInstalled(getActivity())) {
@@ -150,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private boolean isWeixinInstalled(Context context) {
         boolean installFlag = false;
-        if (LoginActivity.wxApi.isWXAppInstalled() && LoginActivity.wxApi.isWXAppSupportAPI()) {
+        if (LoginActivity.wxApi.isWXAppInstalled() && LoginActivity.wxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
             installFlag = true;
         } else {
             List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
@@ -168,7 +169,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initServices() {
-        moreIcon.setImageResource(ResourceUtils.getIdByName(getActivity(), "drawable", "icon_login_more_up"));
+        moreIcon.setImageResource(ResourceUtils.getResourceId(getActivity(), "drawable", "icon_login_more_up"));
         AccountSwitchPopup popup = new AccountSwitchPopup(getActivity(), usernameLayout.getWidth());
         popup.setOnAccountSelectListener(new AccountSwitchPopup.AccountSelectListener() {
             @Override
@@ -182,7 +183,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                moreIcon.setImageResource(ResourceUtils.getIdByName(getActivity(), "drawable", "icon_arrow_list"));
+                moreIcon.setImageResource(ResourceUtils.getResourceId(getActivity(), "drawable", "icon_arrow_list"));
             }
         });
         popup.showAsDropDown(usernameLayout);

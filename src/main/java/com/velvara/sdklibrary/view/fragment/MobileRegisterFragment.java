@@ -222,7 +222,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
                 Toast.makeText(getActivity(), "请阅读并同意用户协议", Toast.LENGTH_SHORT).show();
             } else if (checkRegisterInput(getActivity(), phoneNum, mobileLoginPwd, verifyCode)) {
                 // To process phone number registration.
-                dataStore.register(getActivity(), phoneNum, mobileLoginPwd, verifyCode);
+                dataStore.loginWithMobile(getActivity(), phoneNum, mobileLoginPwd, verifyCode);
             }
         }
     }
@@ -260,7 +260,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
             Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
             // To get verify code.
-            dataStore.requestVerifyCode(getActivity(), 0, phoneNum);
+            dataStore.sendVerifyCode(getActivity(), 0, phoneNum);
         }
     }
 

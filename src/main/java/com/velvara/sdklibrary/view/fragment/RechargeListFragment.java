@@ -93,7 +93,7 @@ public class RechargeListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestRecharge(final boolean flush) {
-        dataStore.requestRechargeList(getActivity(), pageIndex, new ResultCallback<RechargeListResponse.DataBeanX>() {
+        dataStore.getRechargeList(getActivity(), pageIndex, new ResultCallback<RechargeListResponse.DataBeanX>() {
 
             @Override
             public void onSuccess(RechargeListResponse.DataBeanX response) {

@@ -166,7 +166,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * Requests a random account to fill the register form.
      */
     public void initServices() {
-        dataStore.requestRandomAccount(getActivity());
+        dataStore.registerRandomAccount(getActivity());
     }
 
     /**
@@ -219,7 +219,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // To hide soft-keyboard.
                 KeyboardUtils.hideKeyboard(getActivity(), getActivity().getWindow().getDecorView());
                 // Account register.
-                dataStore.registerAccount(getActivity(), accountName, accountPwd);
+                dataStore.registerWithPassword(getActivity(), accountName, accountPwd);
             }
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_login")) {
             ((LoginActivity)getActivity()).showLoginFragment();
