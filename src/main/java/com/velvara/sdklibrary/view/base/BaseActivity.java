@@ -43,7 +43,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /**
      * rootView is stored before the hooks run, so findView works inside them. Hook order is
-     * services, views, listeners, then data.
+     * services, data, views, then listeners, as in BaseContentView.
      */
     public View createContentView() {
         int layoutResId = ResourceUtils.getResourceId(this, "layout", getLayoutName());
@@ -53,9 +53,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         contentView.setMinimumWidth(10000);
         rootView = contentView;
         initServices();
+        initData();
         initViews();
         initListeners();
-        initData();
         return contentView;
     }
 

@@ -270,7 +270,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
         // one by one.
         if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_get_verify_code")) {
             sendVerifyCode();
-        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_login_register")) {
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_phone_register")) {
             initServices();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_login")) {
             ((LoginActivity) getActivity()).showLoginFragment();
