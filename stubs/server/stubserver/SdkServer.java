@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -44,6 +45,11 @@ public class SdkServer {
     private final Map<String, String> gameKeys = new HashMap<>();
     private final List<JSONObject> activations = new ArrayList<>();
     private JSONObject fullUpdate;
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Random random = new Random();
+    private int nextUid = 10001;
+    private String socketAddress = "127.0.0.1:0";
     private String initRefusal;
 
     /**
@@ -89,6 +95,34 @@ public class SdkServer {
      */
     public synchronized void refuseInit(String msg) {
         initRefusal = msg;
+    }
+
+    /**
+     * The last verify code made for this phone (for any purpose), or null.
+     */
+    public synchronized String verifyCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /**
+     * Adds an account, as if it had registered earlier; returns its uid.
+     */
+    public synchronized String addAccount(String username, String password, String phone, boolean vip) {
+        Account account = newAccount(username, password);
+        account.phone = phone;
+        account.vip = vip;
+        return account.uid;
+    }
+
+    /**
+     * Ends the account's session, as a sign-in elsewhere would.
+     */
+    public synchronized void endSession(String uid) {
+        for (Account a : accounts.values()) {
+            if (a.uid.equals(uid)) {
+                a.token = null;
+            }
+        }
     }
 
     public synchronized List<JSONObject> activations() {
@@ -146,8 +180,140 @@ public class SdkServer {
                 return ok(null);
             }
             default:
+                break;
+        }
+        JSONObject error = checkSign(params);
+        if (error != null) {
+            return error;
+        }
+        switch (action) {
+            case "user&login": {
+                Account account = findAccount(params.get("username"));
+                if (account == null || !account.password.equals(params.get("password"))) {
+                    return fail("用户名或密码错误");
+                }
+                return loginReply(account);
+            }
+            case "user&autoLogin": {
+                Account account = session(params);
+                return account == null ? fail("登录已失效，请重新登录") : loginReply(account);
+            }
+            case "user&rand": {
+                String username;
+                do {
+                    username = "zl" + (100000 + random.nextInt(900000));
+                } while (accounts.containsKey(username));
+                JSONObject data = new JSONObject();
+                data.put("username", username);
+                data.put("password", Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8));
+                return ok(data);
+            }
+            case "user&verity": {
+                String phone = params.get("phone");
+                boolean registered = findAccount(phone) != null;
+                if ("reg".equals(params.get("type")) && registered) {
+                    return fail("该手机号已注册");
+                }
+                if ("find".equals(params.get("type")) && !registered) {
+                    return fail("该手机号未绑定账号");
+                }
+                codes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+                return ok(null);
+            }
+            case "user&reg": {
+                String username = params.get("username");
+                String password = params.get("password");
+                if (username == null || password == null || username.isEmpty() || password.isEmpty()) {
+                    return fail("用户名和密码不能为空");
+                }
+                if (findAccount(username) != null) {
+                    return fail("该账号已被注册");
+                }
+                boolean byPhone = "2".equals(params.get("reg_type"));
+                if (byPhone && !useCode(username, params.get("verity"))) {
+                    return fail("验证码错误");
+                }
+                Account account = newAccount(username, password);
+                if (byPhone) {
+                    account.phone = username;
+                }
+                return loginReply(account);
+            }
+            case "user&resetPwd": {
+                Account account = findAccount(params.get("phone"));
+                if (account == null || !useCode(params.get("phone"), params.get("verity"))) {
+                    return fail("验证码错误");
+                }
+                account.password = params.get("password");
+                return ok(null);
+            }
+            case "user&service":
+                return ok(contacts("kefu"));
+            default:
                 return fail("unknown action " + action);
         }
+    }
+
+    private Account newAccount(String username, String password) {
+        Account account = new Account();
+        account.uid = String.valueOf(nextUid++);
+        account.username = username;
+        account.password = password;
+        accounts.put(username, account);
+        return account;
+    }
+
+    /** By user name, or by the bound phone. */
+    private Account findAccount(String name) {
+        Account account = accounts.get(name);
+        if (account == null && name != null) {
+            for (Account a : accounts.values()) {
+                if (name.equals(a.phone)) {
+                    return a;
+                }
+            }
+        }
+        return account;
+    }
+
+    /** The account whose session the request's uid and token name, or null. */
+    private Account session(Map<String, String> params) {
+        for (Account a : accounts.values()) {
+            if (a.uid.equals(params.get("uid")) && a.token != null && a.token.equals(params.get("token"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private boolean useCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) {
+            return false;
+        }
+        codes.remove(phone);
+        return true;
+    }
+
+    private JSONObject loginReply(Account account) {
+        account.token = md5(account.uid + System.nanoTime() + random.nextLong());
+        JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
+        data.put("uid", account.uid);
+        data.put("code", md5(account.token + account.uid));
+        data.put("token", account.token);
+        data.put("auth", String.valueOf(account.realName != null));
+        data.put("phone", String.valueOf(account.phone != null));
+        data.put("vip", account.vip);
+        data.put("socket_ip", socketAddress);
+        return ok(data);
+    }
+
+    private static JSONObject contacts(String who) {
+        JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
+        data.put("qq", "800" + Math.abs(who.hashCode() % 100000));
+        data.put("weixin", "zalvalia_" + who);
+        data.put("mail", who + "@sdk.api.example");
+        data.put("phone", "400-800-" + Math.abs(who.hashCode() % 10000));
+        return data;
     }
 
     private JSONObject checkSign(Map<String, String> params) {
@@ -168,6 +334,17 @@ public class SdkServer {
             return fail("sign error");
         }
         return null;
+    }
+
+    private static class Account {
+        String uid;
+        String username;
+        String password;
+        String phone;
+        String realName;
+        String idNo;
+        boolean vip;
+        String token;
     }
 
     static JSONObject ok(Object data) {
