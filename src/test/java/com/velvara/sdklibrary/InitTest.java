@@ -44,7 +44,7 @@ public class InitTest {
         Sdk.await(() -> server.activations().size() == activations + 1);
 
         // A second start finds active.json and reports no activation again.
-        Sdk.reset();
+        Sdk.restart();
         recorder.lines.clear();
         ZalvaLiaSDK.defaultSDK().init(game, recorder);
         Sdk.await(() -> !recorder.lines.isEmpty());
