@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.velvara.sdklibrary.util2.DeviceUtils;
+
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,8 @@ public class InitTest {
         assertEquals("zalvalia_kuangshiqixia_android", GameConfig.packageName);
         assertEquals("1.0.0", GameConfig.sdkVersion);
         Sdk.await(() -> server.activations().size() == activations + 1);
+        File active = new File(DeviceUtils.getStorageRoot(), "ZALVALIA/1001/active.json");
+        Sdk.await(() -> active.length() > 0);
 
         // A second start finds active.json and reports no activation again.
         Sdk.restart();
