@@ -40,6 +40,7 @@ import javax.net.ssl.SSLContext;
 public class SdkServer {
 
     private static SdkServer instance;
+    private static final List<String> UNSIGNED = Arrays.asList("safe&verity", "safe&article", "safe&payLog", "safe&service");
 
     private final HttpsServer server;
     private final Map<String, String> gameKeys = new HashMap<>();
@@ -50,6 +51,10 @@ public class SdkServer {
     private final Random random = new Random();
     private int nextUid = 10001;
     private String socketAddress = "127.0.0.1:0";
+    private final List<JSONObject> roles = new ArrayList<>();
+    private final List<JSONObject> gifts = new ArrayList<>();
+    private final Map<Integer, List<JSONObject>> articles = new HashMap<>();
+    private int nextArticleId = 1;
     private String initRefusal;
 
     /**
@@ -65,6 +70,11 @@ public class SdkServer {
     private SdkServer() throws Exception {
         JSONObject game = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/main/assets/gameInfo.json")), StandardCharsets.UTF_8));
         gameKeys.put(game.getString("game_id"), game.getString("gameKey"));
+        addGift("新手礼包", "金币x1000，体力x50");
+        addGift("进阶礼包", "钻石x100");
+        addGift("节日礼包", "限定头像框");
+        addArticle(2, "如何找回密码？", "https://sdk.api.example/help/1");
+        addArticle(2, "充值未到账怎么办？", "https://sdk.api.example/help/2");
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -118,11 +128,61 @@ public class SdkServer {
      * Ends the account's session, as a sign-in elsewhere would.
      */
     public synchronized void endSession(String uid) {
-        for (Account a : accounts.values()) {
-            if (a.uid.equals(uid)) {
-                a.token = null;
-            }
+        byUid(uid).token = null;
+    }
+
+    public synchronized List<JSONObject> roles() {
+        return new ArrayList<>(roles);
+    }
+
+    /**
+     * Adds a gift type that every user may receive once; returns its type_id.
+     */
+    public synchronized int addGift(String name, String explain) {
+        JSONObject gift = new JSONObject(new LinkedHashMap<String, Object>());
+        gift.put("type_id", gifts.size() + 1);
+        gift.put("type_name", name);
+        gift.put("explain", explain);
+        gifts.add(gift);
+        return gifts.size();
+    }
+
+    /**
+     * Publishes an article (type 1 notice, type 2 question); returns its id.
+     */
+    public synchronized int addArticle(int type, String title, String url) {
+        JSONObject article = new JSONObject(new LinkedHashMap<String, Object>());
+        int id = nextArticleId++;
+        article.put("id", String.valueOf(id));
+        article.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        article.put("isstrong", id % 2 == 0 ? "1" : "0");
+        article.put("title", title);
+        article.put("color", id % 3 == 0 ? "#D32F2F" : "");
+        article.put("shorttitle", title.length() > 6 ? title.substring(0, 6) : title);
+        article.put("url", url);
+        articles.computeIfAbsent(type, t -> new ArrayList<>()).add(0, article);
+        return id;
+    }
+
+    /**
+     * Withdraws an article.
+     */
+    public synchronized void removeArticle(int id) {
+        for (List<JSONObject> list : articles.values()) {
+            list.removeIf(a -> a.getString("id").equals(String.valueOf(id)));
         }
+    }
+
+    /**
+     * Records an order the billing service completed for the user.
+     */
+    public synchronized void addOrder(String uid, String money, String payType) {
+        Account account = byUid(uid);
+        JSONObject order = new JSONObject(new LinkedHashMap<String, Object>());
+        order.put("money", money);
+        order.put("pay_type", payType);
+        order.put("pay_time", String.valueOf(System.currentTimeMillis() / 1000 - account.orders.size()));
+        account.orders.add(0, order);
     }
 
     public synchronized List<JSONObject> activations() {
@@ -182,11 +242,27 @@ public class SdkServer {
             default:
                 break;
         }
+        if (action.startsWith("safe&")) {
+            Account user = session(params);
+            if (user == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            if (!UNSIGNED.contains(action)) {
+                JSONObject error = checkSign(params);
+                if (error != null) {
+                    return error;
+                }
+            }
+            return safe(action, user, params);
+        }
         JSONObject error = checkSign(params);
         if (error != null) {
             return error;
         }
         switch (action) {
+            case "user&role":
+                roles.add(new JSONObject(new LinkedHashMap<String, Object>(params)));
+                return ok(null);
             case "user&login": {
                 Account account = findAccount(params.get("username"));
                 if (account == null || !account.password.equals(params.get("password"))) {
@@ -254,6 +330,98 @@ public class SdkServer {
         }
     }
 
+    private JSONObject safe(String action, Account user, Map<String, String> params) {
+        switch (action) {
+            case "safe&quit":
+                user.token = null;
+                return ok(null);
+            case "safe&verity":
+                if (findAccount(params.get("phone")) != null) {
+                    return fail("该手机号已绑定账号");
+                }
+                codes.put(params.get("phone"), String.valueOf(100000 + random.nextInt(900000)));
+                return ok(null);
+            case "safe&bind":
+                if (!useCode(params.get("phone"), params.get("code"))) {
+                    return fail("验证码错误");
+                }
+                user.phone = params.get("phone");
+                return ok(null);
+            case "safe&modifyPwd":
+                if (!user.password.equals(params.get("old_pwd"))) {
+                    return fail("原密码错误");
+                }
+                user.password = params.get("new_pwd");
+                return ok(null);
+            case "safe&realAuth": {
+                String idNo = params.get("id_no");
+                if (params.get("name") == null || params.get("name").isEmpty() || idNo == null
+                        || !idNo.matches("\\d{17}[\\dXx]")) {
+                    return fail("姓名或身份证号有误");
+                }
+                user.realName = params.get("name");
+                user.idNo = idNo;
+                return ok(null);
+            }
+            case "safe&getGiftList": {
+                JSONArray list = new JSONArray();
+                for (JSONObject gift : gifts) {
+                    JSONObject item = new JSONObject(new LinkedHashMap<String, Object>(gift));
+                    item.put("received", user.giftCodes.containsKey(gift.getInteger("type_id")) ? 1 : 0);
+                    list.add(item);
+                }
+                return ok(list);
+            }
+            case "safe&getGift": {
+                int typeId = Integer.parseInt(params.get("type_id"));
+                if (typeId < 1 || typeId > gifts.size()) {
+                    return fail("礼包不存在");
+                }
+                if (user.giftCodes.containsKey(typeId)) {
+                    return fail("您已领取过该礼包");
+                }
+                user.giftCodes.put(typeId, Long.toString(Math.abs(random.nextLong()), 36).toUpperCase());
+                return ok(null);
+            }
+            case "safe&getGiftUserList": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<Integer, String> entry : user.giftCodes.entrySet()) {
+                    JSONObject item = new JSONObject(new LinkedHashMap<String, Object>(gifts.get(entry.getKey() - 1)));
+                    item.put("uid", user.uid);
+                    item.put("code", entry.getValue());
+                    list.add(item);
+                }
+                return ok(list);
+            }
+            case "safe&article":
+                return ok(page(articles.getOrDefault(Integer.parseInt(params.get("type")), new ArrayList<>()), params));
+            case "safe&payLog":
+                return ok(page(user.orders, params));
+            case "safe&service":
+                return ok(contacts("vip"));
+            default:
+                return fail("unknown action " + action);
+        }
+    }
+
+    /** One page (10 a page, "page" from 1) with the page count. */
+    private static JSONObject page(List<JSONObject> all, Map<String, String> params) {
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
+        data.put("pagecount", (all.size() + 9) / 10);
+        data.put("data", new JSONArray(new ArrayList<Object>(all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10)))));
+        return data;
+    }
+
+    private Account byUid(String uid) {
+        for (Account a : accounts.values()) {
+            if (a.uid.equals(uid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     private Account newAccount(String username, String password) {
         Account account = new Account();
         account.uid = String.valueOf(nextUid++);
@@ -278,12 +446,8 @@ public class SdkServer {
 
     /** The account whose session the request's uid and token name, or null. */
     private Account session(Map<String, String> params) {
-        for (Account a : accounts.values()) {
-            if (a.uid.equals(params.get("uid")) && a.token != null && a.token.equals(params.get("token"))) {
-                return a;
-            }
-        }
-        return null;
+        Account a = byUid(params.get("uid"));
+        return a != null && a.token != null && a.token.equals(params.get("token")) ? a : null;
     }
 
     private boolean useCode(String phone, String code) {
@@ -345,6 +509,8 @@ public class SdkServer {
         String idNo;
         boolean vip;
         String token;
+        final Map<Integer, String> giftCodes = new LinkedHashMap<>();
+        final List<JSONObject> orders = new ArrayList<>();
     }
 
     static JSONObject ok(Object data) {

@@ -13,11 +13,13 @@ import android.widget.EditText;
 
 import com.velvara.sdklibrary.util2.DeviceUtils;
 import com.velvara.sdklibrary.util2.ResourceUtils;
+import com.velvara.sdklibrary.view.activity.LoginActivity;
 import com.velvara.sdklibrary.view.floatMenu.FloatView;
 
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import stubserver.SdkServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -88,6 +90,26 @@ public class Sdk {
         await(() -> recorder.lines.contains("init true 1001"));
         recorder.lines.clear();
         return game;
+    }
+
+    /** A game whose player has signed in through the login screen with a new account. */
+    public static Activity signedInGame(SdkServer server, Recorder recorder, String name, boolean vip) throws Exception {
+        Activity game = initialisedGame(recorder);
+        signIn(game, server, recorder, name, vip);
+        return game;
+    }
+
+    /** The player signs in through the login screen with a new account. */
+    public static void signIn(Activity game, SdkServer server, Recorder recorder, String name, boolean vip) throws Exception {
+        server.addAccount(name, "pass" + name, "139" + Math.abs(name.hashCode() % 100000000), vip);
+        ZalvaLiaSDK.defaultSDK().login(game);
+        View screen = startNext(LoginActivity.class).getWindow().getDecorView();
+        click(screen, "tvw_login");
+        type(screen, "edt_username", name);
+        type(screen, "et_login_password", "pass" + name);
+        click(screen, "tvw_login");
+        await(() -> recorder.lines.stream().anyMatch(l -> l.startsWith("login true")));
+        recorder.lines.clear();
     }
 
     /** Starts the activity the SDK asked for last, as Android would. */

@@ -200,7 +200,7 @@ public class PayDialog extends BaseDialog
 			}
 		});
 		closeButton.setOnClickListener(this);
-
+		setOnKeyListener(keyListener);
 	}
 
 	@Override
