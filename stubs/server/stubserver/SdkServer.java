@@ -367,7 +367,7 @@ public class SdkServer {
                 JSONArray list = new JSONArray();
                 for (JSONObject gift : gifts) {
                     JSONObject item = new JSONObject(new LinkedHashMap<String, Object>(gift));
-                    item.put("received", user.giftCodes.containsKey(gift.getInteger("type_id")) ? 1 : 0);
+                    item.put("received", user.giftCodes.containsKey(gift.getInteger("type_id")) ? 2 : 0);
                     list.add(item);
                 }
                 return ok(list);

@@ -43,7 +43,10 @@ public class Sdk {
             "com.velvara.sdklibrary.ZalvaLiaSDK", "com.velvara.sdklibrary.api.SdkManager",
             "com.velvara.sdklibrary.api.SdkApiImpl", "com.velvara.sdklibrary.cache.UserDataManager",
             "com.velvara.sdklibrary.cache.CacheManager", "com.velvara.sdklibrary.cache.MessageManager",
-            "com.velvara.sdklibrary.view.AppManager", "com.velvara.sdklibrary.util.pair.EventDispatcher"};
+            "com.velvara.sdklibrary.view.AppManager", "com.velvara.sdklibrary.util.pair.EventDispatcher",
+            "com.velvara.sdklibrary.notify.db.NotifyDao", "com.velvara.sdklibrary.view.contentView.router.ContentViewRouter",
+            "com.velvara.sdklibrary.view.contentView.AccountGiftContentView",
+            "com.velvara.sdklibrary.view.contentView.AccountServiceContentView"};
 
     /** A fresh install: no saved files, no SDK state. */
     public static void reset() throws Exception {
@@ -101,7 +104,12 @@ public class Sdk {
 
     /** The player signs in through the login screen with a new account. */
     public static void signIn(Activity game, SdkServer server, Recorder recorder, String name, boolean vip) throws Exception {
-        server.addAccount(name, "pass" + name, "139" + Math.abs(name.hashCode() % 100000000), vip);
+        signIn(game, server, recorder, name, "139" + Math.abs(name.hashCode() % 100000000), vip);
+    }
+
+    /** As signIn, with the phone the account has bound (null: none). */
+    public static void signIn(Activity game, SdkServer server, Recorder recorder, String name, String phone, boolean vip) throws Exception {
+        server.addAccount(name, "pass" + name, phone, vip);
         ZalvaLiaSDK.defaultSDK().login(game);
         View screen = startNext(LoginActivity.class).getWindow().getDecorView();
         click(screen, "tvw_login");
