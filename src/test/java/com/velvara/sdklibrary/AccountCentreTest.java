@@ -213,7 +213,6 @@ public class AccountCentreTest {
 
         // A withdrawn notice is dropped on the next refresh.
         server.removeArticle(ids.get(11));
-        List<String> seen = new ArrayList<>();
         MessageManager.getInstance(game).refreshNotifies(null, 1);
         Sdk.await(() -> NotifyDao.getInstance(game).queryNotifies(1, 1).get(0).getNotifyId() == ids.get(10));
     }
@@ -228,5 +227,13 @@ public class AccountCentreTest {
         Sdk.await(() -> questions.getAdapter().getItemCount() >= 2);
         assertEquals(View.GONE, Sdk.find(centre, "rdrg_button_group").findViewById(
                 com.velvara.sdklibrary.util2.ResourceUtils.getResourceId(game, "id", "rdrb_vip_service")).getVisibility());
+    }
+
+    @Test
+    public void vipTabShowsTheVipContacts() throws Exception {
+        game = Sdk.signedInGame(server, recorder, "vipuser1", true);
+        openCentre("tvw_account");
+        Sdk.click(centre, "rdrb_vip_service");
+        Sdk.await(() -> text(centre, "tvw_service_mail").equals("vip@sdk.api.example"));
     }
 }
