@@ -14,11 +14,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -50,7 +57,11 @@ public class SdkServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
     private int nextUid = 10001;
-    private String socketAddress = "127.0.0.1:0";
+    private final String socketAddress;
+    private final Map<String, PushConnection> pushed = new HashMap<>();
+    private final Map<String, JSONObject> deviceInfo = new HashMap<>();
+    private final Map<String, Integer> pingAnswers = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final List<JSONObject> roles = new ArrayList<>();
     private final List<JSONObject> gifts = new ArrayList<>();
     private final Map<Integer, List<JSONObject>> articles = new HashMap<>();
@@ -86,18 +97,218 @@ public class SdkServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
+        ServerSocket push = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        socketAddress = "127.0.0.1:" + push.getLocalPort();
+        Thread acceptor = new Thread(() -> acceptPush(push), "push-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        ScheduledExecutorService pinger = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "push-ping");
+            t.setDaemon(true);
+            return t;
+        });
+        pinger.scheduleAtFixedRate(() -> {
+            for (String uid : connectedUids()) {
+                ping(uid);
+            }
+        }, 20, 20, TimeUnit.SECONDS);
+
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
+        server.createContext("/download/", this::download);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
     /**
-     * The next init replies offer this full package (null: no newer package).
+     * The next init replies offer this full package (type 1 optional, 2 forced), served from
+     * /download/; null withdraws the offer.
      */
-    public synchronized void offerFullUpdate(JSONObject full) {
-        fullUpdate = full;
+    public synchronized void offerFullUpdate(String sdkVersion, int type, String description, byte[] apk) {
+        if (apk == null) {
+            fullUpdate = null;
+            return;
+        }
+        String name = "ZalvaLia" + sdkVersion + ".apk";
+        files.put("/download/" + name, apk);
+        fullUpdate = new JSONObject(new LinkedHashMap<String, Object>());
+        fullUpdate.put("package_size", apk.length / 1024 + "KB");
+        fullUpdate.put("type", type);
+        fullUpdate.put("package_version", sdkVersion.replace(".", ""));
+        fullUpdate.put("download", "https://sdk.api.example/download/" + name);
+        fullUpdate.put("package_md5", md5(apk));
+        fullUpdate.put("sdk_version", sdkVersion);
+        fullUpdate.put("description", description);
+    }
+
+    private void download(HttpExchange exchange) {
+        try {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(exchange.getRequestURI().getPath());
+            }
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(file);
+                }
+            }
+            exchange.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.close();
+        }
+    }
+
+    /**
+     * Pushes a notice to the user's open push connection; false when the user has none.
+     */
+    public boolean pushNotice(String uid, String title, String content) {
+        JSONObject notice = new JSONObject(new LinkedHashMap<String, Object>());
+        notice.put("title", title);
+        notice.put("content", content);
+        JSONObject message = new JSONObject(new LinkedHashMap<String, Object>());
+        message.put("type", "notice");
+        message.put("data", notice.toJSONString());
+        return sendPush(uid, message);
+    }
+
+    /**
+     * Sends a ping to the user's push connection; the client answers it.
+     */
+    public boolean ping(String uid) {
+        JSONObject message = new JSONObject();
+        message.put("type", "ping");
+        return sendPush(uid, message);
+    }
+
+    public synchronized boolean pushConnected(String uid) {
+        return pushed.containsKey(uid);
+    }
+
+    /** The device info the user's client sent over the push socket, or null. */
+    public synchronized JSONObject deviceInfo(String uid) {
+        return deviceInfo.get(uid);
+    }
+
+    /** How many pings the user's client has answered. */
+    public synchronized int pingAnswers(String uid) {
+        return pingAnswers.getOrDefault(uid, 0);
+    }
+
+    private synchronized List<String> connectedUids() {
+        return new ArrayList<>(pushed.keySet());
+    }
+
+    private boolean sendPush(String uid, JSONObject message) {
+        PushConnection connection;
+        synchronized (this) {
+            connection = pushed.get(uid);
+        }
+        return connection != null && connection.send(message);
+    }
+
+    private void acceptPush(ServerSocket push) {
+        while (true) {
+            try {
+                Socket socket = push.accept();
+                Thread reader = new Thread(() -> readPush(new PushConnection(socket)), "push-read");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    /** One message a line: login (uid + token), ping answers and data (device info). */
+    private void readPush(PushConnection connection) {
+        String uid = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.socket.getInputStream(), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                JSONObject message = JSON.parseObject(line);
+                JSONObject data = message.getJSONObject("data");
+                JSONObject reply = null;
+                synchronized (this) {
+                    switch (message.getString("type")) {
+                        case "login": {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("uid", data.getString("uid"));
+                            params.put("token", data.getString("token"));
+                            boolean ok = session(params) != null;
+                            if (ok) {
+                                uid = data.getString("uid");
+                                pushed.put(uid, connection);
+                            }
+                            reply = new JSONObject();
+                            reply.put("type", "login");
+                            reply.put("code", ok ? 1 : 0);
+                            break;
+                        }
+                        case "ping":
+                            if (uid != null) {
+                                pingAnswers.merge(uid, 1, Integer::sum);
+                            }
+                            break;
+                        case "data":
+                            if (uid != null) {
+                                deviceInfo.put(uid, data);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                if (reply != null) {
+                    connection.send(reply);
+                }
+            }
+        } catch (Exception e) {
+            // the client went away
+        } finally {
+            synchronized (this) {
+                if (uid != null && pushed.get(uid) == connection) {
+                    pushed.remove(uid);
+                }
+            }
+            connection.close();
+        }
+    }
+
+    private static class PushConnection {
+        final Socket socket;
+
+        PushConnection(Socket socket) {
+            this.socket = socket;
+        }
+
+        /** Writes one message, then waits a little so that the client reads it on its own. */
+        synchronized boolean send(JSONObject message) {
+            try {
+                OutputStream out = socket.getOutputStream();
+                out.write((message.toJSONString() + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                Thread.sleep(50);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
@@ -531,9 +742,13 @@ public class SdkServer {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
