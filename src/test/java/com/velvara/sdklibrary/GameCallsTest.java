@@ -194,6 +194,10 @@ public class GameCallsTest {
         assertTrue(ball.isShown());
         View content = ball.getChildAt(0);
         View menu = Sdk.find(ball, "rlt_logo");
+        // Gifts the player has not seen yet put red dots on the ball and its gift entry.
+        View giftDot = ball.findViewById(ResourceUtils.getResourceId(game, "id", "ivw_gift_unread"));
+        Sdk.await(() -> giftDot.getVisibility() == View.VISIBLE);
+        assertTrue(Sdk.find(ball, "ivw_total_unread").isShown());
         content.performClick();
         assertEquals(View.VISIBLE, ball.findViewById(ResourceUtils.getResourceId(game, "id", "ll_menu")).getVisibility());
 
