@@ -2,7 +2,6 @@ package com.velvara.sdklibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -22,6 +20,7 @@ import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.entity.userData.UserData;
 import com.velvara.sdklibrary.notify.db.NotifyDao;
 import com.velvara.sdklibrary.notify.model.NotifyInfo;
+import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.dialog.AccountDialog;
 import com.velvara.sdklibrary.view.floatMenu.FloatView;
 
@@ -33,7 +32,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.SdkServer;
@@ -210,6 +208,12 @@ public class AccountCentreTest {
         WebView page = Sdk.find(centre, "webView");
         assertEquals("https://sdk.api.example/notice/12", shadowOf(page).getLastLoadedUrl());
         assertEquals(1, NotifyDao.getInstance(game).queryNotifies(1, 1).get(0).getRead());
+        // Back on the list, the opened notice has lost its red dot; scrolling loads the next page.
+        Sdk.click(centre, "back");
+        RecyclerView again = Sdk.find(centre, "rvw_notify_list");
+        assertEquals(View.GONE, rows(again).get(0).findViewById(ResourceUtils.getResourceId(game, "id", "ivw_red_dot")).getVisibility());
+        again.scrollBy(0, 5000);
+        Sdk.await(() -> again.getAdapter().getItemCount() > 10);
 
         // A withdrawn notice is dropped on the next refresh.
         server.removeArticle(ids.get(11));

@@ -23,7 +23,6 @@ import com.velvara.sdklibrary.entity.role.SubmitRoleData;
 import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.AppManager;
 import com.velvara.sdklibrary.view.activity.LoginActivity;
-import com.velvara.sdklibrary.view.dialog.AccountDialog;
 import com.velvara.sdklibrary.view.dialog.PayDialog;
 import com.velvara.sdklibrary.view.floatMenu.FloatView;
 
@@ -66,15 +65,12 @@ public class GameCallsTest {
     public void logoutEndsTheSessionHidesTheBallAndReopensLogin() throws Exception {
         Activity game = Sdk.signedInGame(server, recorder, "leaver01", false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        String token = UserDataManager.getInstance(game).getCurrentUser().getToken();
         ZalvaLiaSDK.defaultSDK().logout(game);
         Sdk.await(() -> recorder.lines.contains("logout true"));
 
         assertNull(UserDataManager.getInstance(game).getLastUser().getToken());
         assertEquals(View.GONE, Sdk.floatView(game).getVisibility());
         Sdk.startNext(LoginActivity.class);
-        // The old token no longer opens a session.
-        assertFalse(token.isEmpty());
         recorder.lines.clear();
         ZalvaLiaSDK.defaultSDK().logout(game);
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,6 @@ import com.velvara.sdklibrary.view.floatMenu.FloatView;
 import java.io.File;
 
 import org.robolectric.Robolectric;
-import stubserver.SdkServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -29,6 +28,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubserver.SdkServer;
 
 import com.velvara.sdklibrary.callback.SDKCallback;
 import com.velvara.sdklibrary.entity.ErrorEntity;

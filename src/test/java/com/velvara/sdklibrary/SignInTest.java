@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -27,7 +26,6 @@ import com.velvara.sdklibrary.entity.userData.UserData;
 import com.velvara.sdklibrary.view.activity.LoginActivity;
 import com.velvara.sdklibrary.view.dialog.AgreementDialog;
 import com.velvara.sdklibrary.view.dialog.IdentifyVerifyDialog;
-import com.velvara.sdklibrary.view.floatMenu.FloatView;
 
 import org.junit.Before;
 import org.junit.Test;
