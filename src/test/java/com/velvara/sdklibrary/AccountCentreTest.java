@@ -156,6 +156,7 @@ public class AccountCentreTest {
         Sdk.click(centre, "rdrb_account");
         Sdk.click(centre, "tvw_logout");
         Sdk.await(() -> recorder.lines.contains("logout true"));
+        assertEquals(View.GONE, Sdk.floatView(game).getVisibility());
     }
 
     @Test

@@ -75,6 +75,12 @@ public class GameCallsTest {
         ZalvaLiaSDK.defaultSDK().logout(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no current user: nothing is posted", recorder.lines.isEmpty());
+        assertEquals(View.GONE, Sdk.floatView(game).getVisibility());
+
+        // A new login and the game's showFloatMenu bring the ball back.
+        Sdk.signIn(game, server, recorder, "leaver02", false);
+        ZalvaLiaSDK.defaultSDK().showFloatMenu(game);
+        assertEquals(View.VISIBLE, Sdk.floatView(game).getVisibility());
     }
 
     @Test
@@ -184,7 +190,16 @@ public class GameCallsTest {
         ZalvaLiaSDK.defaultSDK().showFloatMenu(game);
         assertNull("not before login", Sdk.floatView(game));
 
-        Sdk.signIn(game, server, recorder, "baller01", false);
+        // The player looks at the phone-register page before signing in with a password.
+        server.addAccount("baller01", "passballer01", null, false);
+        ZalvaLiaSDK.defaultSDK().login(game);
+        View screen = Sdk.startNext(LoginActivity.class).getWindow().getDecorView();
+        Sdk.click(screen, "tvw_mobile_register");
+        Sdk.click(screen, "tvw_login");
+        Sdk.type(screen, "edt_username", "baller01");
+        Sdk.type(screen, "et_login_password", "passballer01");
+        Sdk.click(screen, "tvw_login");
+        Sdk.await(() -> recorder.lines.stream().anyMatch(l -> l.startsWith("login true")));
         ZalvaLiaSDK.defaultSDK().showFloatMenu(game);
         FloatView ball = Sdk.floatView(game);
         assertTrue(ball.isShown());
@@ -214,6 +229,16 @@ public class GameCallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.7f, params.alpha, 0.001f);
         assertTrue(menu.isShown());
+
+        // The account centre hides the ball while it shows; closing it brings the ball back.
+        touch(content, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(content, MotionEvent.ACTION_UP, 10, 10);
+        content.performClick();
+        Sdk.click(ball, "tvw_gift");
+        assertEquals(View.GONE, ball.getVisibility());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ball.getVisibility());
     }
 
     @Test

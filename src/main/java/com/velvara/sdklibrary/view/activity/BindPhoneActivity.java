@@ -185,11 +185,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private SimpleCallback responseCallback = new SimpleCallback() {
         @Override
         public void onResult(Pair pair) {
-            // Every event value is cast to BaseResponse; state "1" means the request succeeded.
+            // Every event value is cast to BaseResponse (null is ignored); state "1" means the
+            // request succeeded.
             BaseResponse res = (BaseResponse) pair.getValue();
             String key = pair.getKey();
             //请求成功
-            if (res.getState().equals("1")) {
+            if (res != null && res.getState().equals("1")) {
                 switch (key) {
                     case "bind mobile event":
                         // For the bind event the same value is a BindPhoneNumberResponse.

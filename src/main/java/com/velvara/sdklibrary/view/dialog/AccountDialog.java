@@ -350,6 +350,8 @@ public class AccountDialog extends BaseDialog
         }
 
         viewManager.clear();
+        // The float ball hid itself while the centre showed.
+        viewManager.showFloatView();
         super.onStop();
     }
 

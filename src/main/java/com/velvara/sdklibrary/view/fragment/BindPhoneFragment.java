@@ -49,11 +49,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private SimpleCallback eventListener = new SimpleCallback() {
         @Override
         public void onResult(Pair data) {
-            // Assumes every pair value is a BaseResponse, and a BindPhoneNumberResponse for "bind
-            // mobile event"; any other type throws ClassCastException.
+            // Assumes every pair value is a BaseResponse or null (ignored), and a
+            // BindPhoneNumberResponse for "bind mobile event"; any other type throws
+            // ClassCastException.
             BaseResponse response = (BaseResponse) data.getValue();
             String type = data.getKey();
-            if (response.getState().equals("1")) {
+            if (response != null && response.getState().equals("1")) {
                 switch (type) {
                     case "verify code event":// 验证码结果
                         break;

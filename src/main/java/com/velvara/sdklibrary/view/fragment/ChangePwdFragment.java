@@ -43,11 +43,11 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     private SimpleCallback eventListener = new SimpleCallback() {
         @Override
         public void onResult(Pair data) {
-            // Assumes every pair value is a BaseResponse, and a BindPhoneNumberResponse for
-            // "change pwd event".
+            // Assumes every pair value is a BaseResponse or null (ignored), and a
+            // BindPhoneNumberResponse for "change pwd event".
             BaseResponse response = (BaseResponse) data.getValue();
             String type = data.getKey();
-            if (response.getState().equals("1")) {
+            if (response != null && response.getState().equals("1")) {
                 switch (type) {
                     case "verify code event":// 验证码结果
                         break;

@@ -41,7 +41,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         public void onResult(Pair result) {
             BaseResponse data = (BaseResponse) result.getValue();
             String event = result.getKey();
-            if (data.getState().equals("1")) {
+            if (data != null && data.getState().equals("1")) {
                 switch (event) {
                     case "verify code event":
                         startCountdown();

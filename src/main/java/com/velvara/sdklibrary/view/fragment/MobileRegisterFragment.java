@@ -156,9 +156,9 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
         public void onResult(Pair result) {
             BaseResponse response = (BaseResponse) result.getValue();
             String key = result.getKey();
-            // Only state "1" is acted on. A verify code success starts the countdown; the mobile
-            // login key does nothing.
-            if (response.getState().equals("1")) {
+            // A null response is ignored, and only state "1" is acted on. A verify code success
+            // starts the countdown; the mobile login key does nothing.
+            if (response != null && response.getState().equals("1")) {
                 switch (key) {
                     case "mobile login event":
 
