@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velvara.sdklibrary.cache.UserDataManager;
@@ -267,7 +270,23 @@ public class SignInTest {
             resp.errCode = codes[i];
             Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
             assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
-            Robolectric.buildActivity(com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+        }
+
+        // WeChat's answer, delivered by Intent to the app's wxapi entry.
+        for (int i = 0; i < 3; i += 2) {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = codes[i];
+            Bundle bundle = new Bundle();
+            resp.toBundle(bundle);
+            MMessageActV2.Args answer = new MMessageActV2.Args();
+            answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+            answer.targetClassName = com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class.getName();
+            answer.content = "weixin://sendresp?appid=wx10010000000001";
+            answer.bundle = bundle;
+            answer.token = "com.tencent.mm.openapi.token";
+            MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class, intent).setup();
             assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.velvara.sdklibrary.util2.ResourceUtils;
+import com.velvara.sdklibrary.view.activity.LoginActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -17,14 +18,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Nothing in this class assigns this field. While it is null, incoming intents are ignored and
-     * onResp never runs.
+     * The api the login screen made (LoginActivity.wxApi), taken on create. While it is null,
+     * incoming intents are ignored and onResp never runs.
      */
     private static IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        api = LoginActivity.wxApi;
         if (api != null)
             api.handleIntent(getIntent(), this);
     }
