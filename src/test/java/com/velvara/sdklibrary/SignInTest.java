@@ -283,9 +283,9 @@ public class SignInTest {
             answer.targetClassName = com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class.getName();
             answer.content = "weixin://sendresp?appid=wx10010000000001";
             answer.bundle = bundle;
-            answer.token = "com.tencent.mm.openapi.token";
             MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
             Robolectric.buildActivity(com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class, intent).setup();
             assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
         }
