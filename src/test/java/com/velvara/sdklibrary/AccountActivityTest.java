@@ -58,7 +58,7 @@ public class AccountActivityTest {
     public void accountActivityOpensTheRequestedTabAndItsFragmentsWork() throws Exception {
         game = Sdk.initialisedGame(recorder);
         Sdk.signIn(game, server, recorder, "member01", null, false);
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 12; i++) {
             server.addOrder(user().getUid(), String.valueOf(i), "微信");
         }
         View gifts = open(AccountActivity.class, new Intent(game, AccountActivity.class).putExtra("selectedItem", 1));
@@ -94,7 +94,11 @@ public class AccountActivityTest {
         account = open(AccountActivity.class, new Intent(game, AccountActivity.class));
         Sdk.click(account, "tvw_recharge_list");
         RecyclerView records = Sdk.find(account, "rvw_recharge_list");
-        Sdk.await(() -> records.getAdapter().getItemCount() == 3);
+        Sdk.await(() -> records.getAdapter().getItemCount() == 10);
+        // Scrolled to its end, the list loads the last page.
+        AccountCentreTest.rows(records);
+        records.scrollBy(0, 3000);
+        Sdk.await(() -> records.getAdapter().getItemCount() == 12);
 
         View service = open(AccountActivity.class, new Intent(game, AccountActivity.class).putExtra("selectedItem", 3));
         assertEquals("客服中心", ((TextView) Sdk.find(service, "title_view")).getText().toString());

@@ -15,9 +15,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.velvara.sdklibrary.cache.CacheManager;
 import com.velvara.sdklibrary.cache.MessageManager;
 import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.entity.userData.UserData;
+import com.velvara.sdklibrary.http.response.AccountGiftListResponse;
 import com.velvara.sdklibrary.notify.db.NotifyDao;
 import com.velvara.sdklibrary.notify.model.NotifyInfo;
 import com.velvara.sdklibrary.util2.ResourceUtils;
@@ -170,6 +172,11 @@ public class AccountCentreTest {
         Sdk.click(first, "tvw_is_received");
         Sdk.await(() -> text(first, "tvw_is_received").equals("已领取"));
         assertFalse(Sdk.find(first, "tvw_is_received").isEnabled());
+        // The cached list, shown first next time, keeps each gift's name, id and state.
+        AccountGiftListResponse.GiftData cached = CacheManager.getInstance(game).getGift().getData().get(0);
+        assertEquals(text(first, "tvw_gift_name"), cached.getGiftName());
+        assertTrue(cached.getGiftId() > 0);
+        assertEquals(2, cached.isReceived());
 
         ((RadioButton) Sdk.find(centre, "rbt_received_gift")).setChecked(true);
         RecyclerView received = Sdk.find(centre, "rcv_received_gift_list");

@@ -17,6 +17,7 @@ import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.download.service.DownloadService;
 import com.velvara.sdklibrary.service.CWSocketService;
 import com.velvara.sdklibrary.util2.DeviceUtils;
+import com.velvara.sdklibrary.util2.PreferenceUtils;
 import com.velvara.sdklibrary.view.dialog.GameNotificationDialog;
 import com.velvara.sdklibrary.view.dialog.UpdateDialog;
 
@@ -97,6 +98,12 @@ public class PushAndUpdateTest {
         server.offerFullUpdate("1.1.0", 1, "修复若干问题", apk);
         Activity game = Sdk.game();
         UpdateDialog dialog = initOffered(game);
+        // Put off once, then taken at the next start.
+        Sdk.click(dialog.getWindow().getDecorView(), "tvw_cancel");
+        Sdk.await(() -> recorder.lines.contains("init true 1001"));
+        Sdk.restart();
+        recorder.lines.clear();
+        dialog = initOffered(game);
         assertTrue("the update dialog is shown", dialog != null);
         android.view.View view = dialog.getWindow().getDecorView();
         assertEquals("版本:1.1.0", ((TextView) Sdk.find(view, "tvw_update_version")).getText().toString());
@@ -115,6 +122,8 @@ public class PushAndUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().startsWith("content://com.zalvalia.velvara.thirdpartylibrary.velvaRa/"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        assertEquals(0, PreferenceUtils.getPreference(game, "cancelTimes1.1.0", -1));
         File saved = new File(DeviceUtils.getStorageRoot(), "ZALVALIA/downloads/ZalvaLia1.1.0.apk");
         assertEquals(apk.length, saved.length());
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.SdkServer;
 
@@ -169,6 +172,11 @@ public class SignInTest {
         Sdk.await(() -> server.verifyCode("13800000001") != null);
         TextView getCode = Sdk.find(screen, "tvw_get_verify_code");
         Sdk.await(() -> getCode.getText().toString().endsWith("S后可重新发送"));
+        // After a minute a second code may be asked for, and it counts down again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", getCode.getText().toString());
+        Sdk.click(screen, "tvw_get_verify_code");
+        Sdk.await(() -> getCode.getText().toString().equals("60S后可重新发送"));
 
         Sdk.type(screen, "edt_verify_code", server.verifyCode("13800000001"));
         Sdk.type(screen, "et_register_password", "phonepw1");

@@ -24,6 +24,7 @@ public class AccountGiftListResponse extends BaseResponse {
         private String explain;
         private int received;
 
+        @JSONField(name = "type_id")
         public int getGiftId() {
             return type_id;
         }
@@ -33,6 +34,7 @@ public class AccountGiftListResponse extends BaseResponse {
             this.type_id = type_id;
         }
 
+        @JSONField(name = "type_name")
         public String getGiftName() {
             return type_name;
         }
@@ -42,6 +44,7 @@ public class AccountGiftListResponse extends BaseResponse {
             this.type_name = type_name;
         }
 
+        @JSONField(name = "explain")
         public String getDescription() {
             return explain;
         }
@@ -54,6 +57,7 @@ public class AccountGiftListResponse extends BaseResponse {
         /**
          * Returns the int field as received, not a boolean, despite the is-prefix.
          */
+        @JSONField(name = "received")
         public int isReceived() {
             return received;
         }

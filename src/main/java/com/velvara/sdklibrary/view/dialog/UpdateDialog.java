@@ -246,8 +246,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
     }
 
     private void installApk(Context context, String fileName){
-        // Resets the stored cancel counter to 0 once an install is launched.
-        PreferenceUtils.putPreference(context, "cancelTimes", 0);
+        // Resets this version's cancel counter to 0 once an install is launched.
+        PreferenceUtils.putPreference(context, "cancelTimes" + fullBean.getSdk_version(), 0);
         //通过Intent安装APK文件
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
@@ -260,7 +260,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
             intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
         }
         // NEW_TASK is required because the context may not be an Activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -184,7 +184,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
         public void run() {
             // Each tick shows the value, decrements it and reposts after 1000 ms. Starting from
             // 60, the button reads 60 down to 1 over about a minute, then the else branch restores
-            // the blue clickable button.
+            // the blue clickable button and resets the countdown for the next code.
             if (countdown > 0) {
                 if (getVerifyCodeView != null) {
                     getVerifyCodeView.setClickable(false);
@@ -204,6 +204,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
                     getVerifyCodeView.setClickable(true);
                     getVerifyCodeView.setText("获取验证码");
                 }
+                countdown = 60;
             }
         }
     };

@@ -65,9 +65,9 @@ public class RechargeListFragment extends BaseFragment implements View.OnClickLi
         rechargeList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                // Loads more only while pages remain. The footer added here is removed when a
-                // non-flush load succeeds.
-                if (currentPage < totalPages) {
+                // Loads more only while pages remain, up to and including the last. The footer
+                // added here is removed when a non-flush load succeeds.
+                if (currentPage <= totalPages) {
                     wrapperAdapter.addFooterView(LayoutInflater.from(getActivity()).inflate(
                             ResourceUtils.getResourceId(getActivity(), "layout", "view_default_footer"),
                             null));
