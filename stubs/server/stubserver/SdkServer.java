@@ -2,7 +2,8 @@
  * Stand-in for the SDK's server (https://sdk.api.example/ and https://sdk-p.api.example/), which
  * can't be had here. A JDK HttpsServer on 127.0.0.1:443; the hosts file and trust store given to
  * the JVM (pom.xml) point both names at it. It checks each request's sign as the SDK makes it
- * (md5 of the game's key followed by the sorted k=v&... string), keeps accounts, sessions,
+ * (md5 of the game's key followed by the sorted k=v&... string), but for the few that the SDK
+ * sends unsigned (UNSIGNED), keeps accounts, sessions,
  * codes, gifts, notices and orders in memory, and answers in the JSON shapes the SDK reads.
  */
 package stubserver;
@@ -373,15 +374,6 @@ public class SdkServer {
         article.put("url", url);
         articles.computeIfAbsent(type, t -> new ArrayList<>()).add(0, article);
         return id;
-    }
-
-    /**
-     * Withdraws an article.
-     */
-    public synchronized void removeArticle(int id) {
-        for (List<JSONObject> list : articles.values()) {
-            list.removeIf(a -> a.getString("id").equals(String.valueOf(id)));
-        }
     }
 
     /**

@@ -34,7 +34,7 @@ public class Tencent {
             response.put("access_token", UUID.randomUUID().toString());
             response.put("expires_in", 7776000);
         } catch (JSONException e) {
-            listener.onError(new UiError(-1, e.toString(), null));
+            listener.onError(new UiError(e.toString()));
             return -1;
         }
         listener.onComplete(response);

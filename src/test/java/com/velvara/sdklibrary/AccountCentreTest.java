@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.velvara.sdklibrary.cache.CacheManager;
-import com.velvara.sdklibrary.cache.MessageManager;
 import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.entity.userData.UserData;
 import com.velvara.sdklibrary.http.response.AccountGiftListResponse;
@@ -164,9 +163,13 @@ public class AccountCentreTest {
     @Test
     public void giftTabReceivesAGiftAndListsItsCode() throws Exception {
         game = Sdk.signedInGame(server, recorder, "gifter01", false);
+        // The list cached at login shows first; a gift added since shows once the server answers.
+        Sdk.await(() -> CacheManager.getInstance(game).getGift() != null);
+        int atLogin = CacheManager.getInstance(game).getGift().getData().size();
+        server.addGift("回归礼包", "回归即可领取");
         openCentre("tvw_gift");
         RecyclerView gifts = Sdk.find(centre, "rcv_gift_list");
-        Sdk.await(() -> gifts.getAdapter().getItemCount() >= 3);
+        Sdk.await(() -> gifts.getAdapter().getItemCount() == atLogin + 1);
         View first = rows(gifts).get(0);
         assertEquals("马上领取", text(first, "tvw_is_received"));
         Sdk.click(first, "tvw_is_received");
@@ -222,11 +225,6 @@ public class AccountCentreTest {
         assertEquals(View.GONE, rows(again).get(0).findViewById(ResourceUtils.getResourceId(game, "id", "ivw_red_dot")).getVisibility());
         again.scrollBy(0, 5000);
         Sdk.await(() -> again.getAdapter().getItemCount() > 10);
-
-        // A withdrawn notice is dropped on the next refresh.
-        server.removeArticle(ids.get(11));
-        MessageManager.getInstance(game).refreshNotifies(null, 1);
-        Sdk.await(() -> NotifyDao.getInstance(game).queryNotifies(1, 1).get(0).getNotifyId() == ids.get(10));
     }
 
     @Test

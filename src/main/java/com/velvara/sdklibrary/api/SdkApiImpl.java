@@ -419,7 +419,7 @@ public class SdkApiImpl implements SdkApi {
         String deviceId = DeviceUtils.getDeviceId(context); //设备ID
         time = Long.valueOf((time + "").substring(0, 10));
         String deviceType = "2";
-        String sdkUuid = Md5Utils.md5(DeviceUtils.getUuidPrefix() + DeviceUtils.getUuidSuffix());
+        String sdkUuid = Md5Utils.md5(DeviceUtils.getImei() + DeviceUtils.getMacAddress());
 
         params.put("package_name", packageId);
         params.put("package_version", packageVersion);

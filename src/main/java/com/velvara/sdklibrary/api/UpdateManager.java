@@ -19,7 +19,6 @@ import com.velvara.sdklibrary.view.dialog.UpdateDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;

@@ -68,14 +68,6 @@ public class DeviceUtils {
         return "02:00:00:00:00:00";
     }
 
-    public static String getUuidPrefix() {
-        return getImei();
-    }
-
-    public static String getUuidSuffix() {
-        return getMacAddress();
-    }
-
     public static String getResolution(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels + "*" + metrics.heightPixels;

@@ -6,21 +6,18 @@ package com.velvara.sdklibrary.http.parser;
 public abstract class BaseParser<T> {
 
     public enum JsonType {
-        BaseParserJSONObject, BaseParserJSONArray, BaseParserString
+        BaseParserJSONObject, BaseParserString
     }
 
     public abstract T parse(String json);
 
     /**
-     * Tells a JSON object or array from any other text by its first non-blank character.
+     * Tells a JSON object from any other text by its first non-blank character.
      */
     protected JsonType getJsonType(String json) {
         String text = json == null ? "" : json.trim();
         if (text.startsWith("{")) {
             return JsonType.BaseParserJSONObject;
-        }
-        if (text.startsWith("[")) {
-            return JsonType.BaseParserJSONArray;
         }
         return JsonType.BaseParserString;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvara.sdklibrary.util2.DensityUtils;
+import com.velvara.sdklibrary.util2.AppUtils;
 import com.velvara.sdklibrary.view.base.BaseDialog;
 
 import java.io.InputStream;
@@ -105,8 +105,8 @@ public class GameNotificationDialog extends BaseDialog
 
 			// The intrinsic size is scaled as if it were dp, e.g. a 100-wide image becomes 300 at
 			// density 3.
-			drawable.setBounds(0, 0, DensityUtils.dp2px(getContext() ,drawable.getIntrinsicWidth()),
-					DensityUtils.dp2px(getContext() ,drawable.getIntrinsicHeight()));
+			drawable.setBounds(0, 0, AppUtils.dpToPx(getContext() ,drawable.getIntrinsicWidth()),
+					AppUtils.dpToPx(getContext() ,drawable.getIntrinsicHeight()));
 			return drawable;
 		}
 	};
