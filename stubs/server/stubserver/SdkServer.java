@@ -291,13 +291,12 @@ public class SdkServer {
             this.socket = socket;
         }
 
-        /** Writes one message, then waits a little so that the client reads it on its own. */
+        /** Writes one message, a line. */
         synchronized boolean send(JSONObject message) {
             try {
                 OutputStream out = socket.getOutputStream();
                 out.write((message.toJSONString() + "\r\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
-                Thread.sleep(50);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -426,12 +425,13 @@ public class SdkServer {
                 if (initRefusal != null) {
                     return fail(initRefusal);
                 }
-                JSONObject update = new JSONObject();
-                if (fullUpdate != null) {
-                    update.put("full", fullUpdate);
-                }
+                // The update block comes only with an offered package.
                 JSONObject data = new JSONObject();
-                data.put("update", update);
+                if (fullUpdate != null) {
+                    JSONObject update = new JSONObject();
+                    update.put("full", fullUpdate);
+                    data.put("update", update);
+                }
                 return ok(data);
             }
             case "user&active": {

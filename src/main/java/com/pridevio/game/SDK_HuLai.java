@@ -37,37 +37,37 @@ public class SDK_HuLai implements SDK_Interface {
 			extData.put("PHYLUM", rootJson.getString("phylum")); // 大类
 			extData.put("CLASSFIELD", rootJson.getString("classfield")); // 小类
 			// 可选参数
-			String ROLE_ID = "" + rootJson.getString("ActorID");
+			String ROLE_ID = "" + rootJson.optString("ActorID");
 			if (ROLE_ID.length() > 0) {
 				extData.put("ROLE_ID", ROLE_ID); // 角色id
 			}
-			String ROLE_NAME = "" + rootJson.getString("ActorName");
+			String ROLE_NAME = "" + rootJson.optString("ActorName");
 			if (ROLE_NAME.length() > 0) {
 				extData.put("ROLE_NAME", ROLE_NAME); // 角色名
 			}
-			String ROLE_LEVEL = "" + rootJson.getString("ActorLevel");
+			String ROLE_LEVEL = "" + rootJson.optString("ActorLevel");
 			if (ROLE_LEVEL.length() > 0) {
 				extData.put("ROLE_LEVEL", ROLE_LEVEL); // 角色等级
 			}
-			String ZONE_ID = "" + rootJson.getString("SID");
+			String ZONE_ID = "" + rootJson.optString("SID");
 			if (ZONE_ID.length() > 0) {
 				extData.put("ZONE_ID", ZONE_ID); // 区服id
 			}
-			String ZONE_NAME = "" + rootJson.getString("ServerName");
+			String ZONE_NAME = "" + rootJson.optString("ServerName");
 			if (ZONE_NAME.length() > 0) {
 				// The name gets an "s" prefix, so ServerName "12" is sent as "s12".
 				extData.put("ZONE_NAME", "s" + ZONE_NAME); // 区服名称
 			}
 			
-			String BALANCE = "" + rootJson.getString("balance");
+			String BALANCE = "" + rootJson.optString("balance");
 			if (BALANCE.length() > 0) {
 				extData.put("BALANCE", BALANCE); // 游戏币
 			}
-			String VIP = "" + rootJson.getString("vip");
+			String VIP = "" + rootJson.optString("vip");
 			if (VIP.length() > 0) {
 				extData.put("VIP", VIP);
 			}
-			String PARTY_NAME = "" + rootJson.getString("partyName");
+			String PARTY_NAME = "" + rootJson.optString("partyName");
 			if (PARTY_NAME.length() > 0) {
 				extData.put("PARTY_NAME", PARTY_NAME);
 			}
@@ -212,8 +212,8 @@ public class SDK_HuLai implements SDK_Interface {
 				return "";
 			}
 			
-			// Every field here is required. A missing key or a wrong type throws, and the Error
-			// callback fires instead of setUserExtData.
+			// Every field here but partyName is required. A missing key or a wrong type throws,
+			// and the Error callback fires instead of setUserExtData.
 			extData.put("ROLE_ID", "" + rootJson.getLong("ActorID")); // 角色id
 			extData.put("ROLE_NAME", rootJson.getString("ActorName")); // 角色名
 			extData.put("ROLE_LEVEL", "" + rootJson.getInt("ActorLevel")); // 角色等级
@@ -222,7 +222,7 @@ public class SDK_HuLai implements SDK_Interface {
 			extData.put("ZONE_NAME", "s" + rootJson.getInt("SID")); // 区服名称
 			extData.put("BALANCE", rootJson.getString("balance"));// 游戏币
 			extData.put("VIP", rootJson.getString("vip"));
-			String PARTY_NAME = "" + rootJson.getString("partyName");
+			String PARTY_NAME = "" + rootJson.optString("partyName");
 			if (PARTY_NAME.length() > 0) {
 				extData.put("PARTY_NAME", PARTY_NAME);
 			}

@@ -41,6 +41,7 @@ public class CWApplicationManager {
      * every lifecycle event would be forwarded twice.
      */
     public void onCreate(Application application){
+        mApplication = application;
         application.registerActivityLifecycleCallbacks(mCallBack);
         setTouTiaoParams(application);
     }

@@ -111,33 +111,33 @@ public class ZalvaLiaSDK {
                                 Toast.makeText(getCurrentContext(), "初始化失败,请重启游戏再次尝试", Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","初始化失败");
                                 mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_INIT,((ErrorEntity) value).getErrorMsg());
-                                break;
+                                return;
                             case ERROR_LOGIN:
                                 Toast.makeText(getCurrentContext(), res.getErrorMsg(), Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","登录失败");
                                 mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_LOGIN,((ErrorEntity) value).getErrorMsg());
-                                break;
+                                return;
                             case ERROR_PAY:
                                 Toast.makeText(getCurrentContext(), res.getErrorMsg(), Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","支付出错");
                                 mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_PAY,((ErrorEntity) value).getErrorMsg());
-                                break;
+                                return;
                             case ERROR_LOGOUT:
                                 Toast.makeText(getCurrentContext(), "注销失败，请重新尝试", Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","注销失败");
                                 mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_LOGOUT,((ErrorEntity) value).getErrorMsg());
-                                break;
+                                return;
                             // This error gets no toast. It goes only to the log and the callback.
                             case ERROR_CONTEXT:
                                 Log.d("VELVARA", "环境变量出错，请检查生命周期回调等");
                                 mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_CONTEXT,((ErrorEntity) value).getErrorMsg());
-                                break;
+                                return;
                         }
                     }else{
                         Toast.makeText(getCurrentContext(), res==null?"":res.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
-                    // Errors with no type are passed on as ERROR_TIPS. A null error gets an empty
-                    // message.
+                    // Typed errors handled above have returned. Errors with no type are passed on
+                    // as ERROR_TIPS. A null error gets an empty message.
                     mCallback.onFailed(res!=null && res.getErrorType()!=null?res.getErrorType(): ErrorEntity.ERROR_TYPE.ERROR_TIPS,res==null?"":res.getErrorMsg());
                     break;
                 // Pay and share results are received but not passed on to the game.
@@ -265,8 +265,11 @@ public class ZalvaLiaSDK {
     }
 
 
+    /**
+     * The resumed activity, or the application while none is resumed.
+     */
     public static Context getCurrentContext() {
-        return mCurrentContext;
+        return mCurrentContext != null ? mCurrentContext : CWApplicationManager.getCWApplication();
     }
 
     public void setCurrentContext(Context context) {

@@ -81,6 +81,11 @@ public class ChannelTest {
                 + "\"ActorLevel\":\"9\",\"SID\":\"12\",\"ServerName\":\"12\",\"balance\":\"1\",\"vip\":\"0\",\"partyName\":\"x\"}";
         assertEquals("", main.mSDK.ExecCmd("UploadSpeciallLogPoint", point));
         assertTrue(ShadowLog.getLogsForTag("FastSdk").stream().anyMatch(l -> l.msg.contains("PHYLUM=p")));
+        // The role, zone, balance, VIP and party fields of a log point may be left out.
+        before = callbacks().size();
+        main.mSDK.ExecCmd("UploadSpeciallLogPoint", "{\"action\":\"b\",\"phylum\":\"q\",\"classfield\":\"c\"}");
+        assertEquals(before, callbacks().size());
+        assertTrue(ShadowLog.getLogsForTag("FastSdk").stream().anyMatch(l -> l.msg.contains("PHYLUM=q")));
 
         controller.pause().stop().destroy();
         assertTrue(ShadowLog.getLogsForTag("FastSdk").stream().anyMatch(l -> l.msg.equals("onDestroy")));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -85,9 +86,15 @@ public class AccountActivityTest {
 
         account = open(AccountActivity.class, new Intent(game, AccountActivity.class));
         Sdk.click(account, "tvw_change_pwd");
-        Sdk.type(account, "edt_original_pwd", "passmember01");
+        // Without the current password nothing is sent.
         Sdk.type(account, "edt_new_pwd", "newmember1");
         Sdk.type(account, "edt_pwd_confirm", "newmember1");
+        recorder.lines.clear();
+        Sdk.click(account, "tvw_confirm_change");
+        Thread.sleep(300);
+        Sdk.await(() -> true);
+        assertTrue(recorder.lines.toString(), recorder.lines.isEmpty());
+        Sdk.type(account, "edt_original_pwd", "passmember01");
         Sdk.click(account, "tvw_confirm_change");
         Sdk.await(() -> "newmember1".equals(user().getPwd()));
 
@@ -106,6 +113,24 @@ public class AccountActivityTest {
         account = open(AccountActivity.class, new Intent(game, AccountActivity.class));
         Sdk.click(account, "tvw_logout");
         Sdk.await(() -> recorder.lines.contains("logout true"));
+    }
+
+    @Test
+    public void aRechargePageThatFailsDropsItsFooterAndSaysWhy() throws Exception {
+        game = Sdk.initialisedGame(recorder);
+        Sdk.signIn(game, server, recorder, "member02", null, false);
+        for (int i = 1; i <= 12; i++) {
+            server.addOrder(user().getUid(), String.valueOf(i), "支付宝");
+        }
+        View account = open(AccountActivity.class, new Intent(game, AccountActivity.class));
+        Sdk.click(account, "tvw_recharge_list");
+        RecyclerView records = Sdk.find(account, "rvw_recharge_list");
+        Sdk.await(() -> records.getAdapter().getItemCount() == 10);
+        AccountCentreTest.rows(records);
+        server.endSession(user().getUid());
+        records.scrollBy(0, 3000);
+        Sdk.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, records.getAdapter().getItemCount());
     }
 
     @Test

@@ -218,6 +218,9 @@ public class AccountCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = Sdk.find(centre, "webView");
         assertEquals("https://sdk.api.example/notice/12", shadowOf(page).getLastLoadedUrl());
+        // A link tapped in the page opens in it.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sdk.api.example/notice/12/more");
+        assertEquals("https://sdk.api.example/notice/12/more", shadowOf(page).getLastLoadedUrl());
         assertEquals(1, NotifyDao.getInstance(game).queryNotifies(1, 1).get(0).getRead());
         // Back on the list, the opened notice has lost its red dot; scrolling loads the next page.
         Sdk.click(centre, "back");

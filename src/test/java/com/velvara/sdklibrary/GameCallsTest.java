@@ -20,6 +20,8 @@ import android.webkit.WebView;
 import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.entity.pay.PayInfo;
 import com.velvara.sdklibrary.entity.role.SubmitRoleData;
+import com.velvara.sdklibrary.util.pair.EventDispatcher;
+import com.velvara.sdklibrary.util.pair.Pair;
 import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.AppManager;
 import com.velvara.sdklibrary.view.activity.LoginActivity;
@@ -40,7 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import stubserver.SdkServer;
 
@@ -212,26 +217,34 @@ public class GameCallsTest {
         content.performClick();
         assertEquals(View.VISIBLE, ball.findViewById(ResourceUtils.getResourceId(game, "id", "ll_menu")).getVisibility());
 
-        // Dragged past the middle and released: it docks on the right edge.
+        // Released left of the middle it docks on the left edge, past the middle on the right.
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
         int width = game.getResources().getDisplayMetrics().widthPixels;
-        touch(content, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(content, MotionEvent.ACTION_MOVE, width * 0.8f, 300);
-        touch(content, MotionEvent.ACTION_UP, width * 0.8f, 300);
-        assertEquals(width, params.x);
         touch(content, MotionEvent.ACTION_DOWN, 10, 10);
         touch(content, MotionEvent.ACTION_MOVE, width * 0.2f, 300);
         touch(content, MotionEvent.ACTION_UP, width * 0.2f, 300);
         assertEquals(0, params.x);
-
-        // Left alone, it fades after six seconds.
-        Thread.sleep(6500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0.7f, params.alpha, 0.001f);
-        assertTrue(menu.isShown());
-
-        // The account centre hides the ball while it shows; closing it brings the ball back.
         touch(content, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(content, MotionEvent.ACTION_MOVE, width * 0.8f, 300);
+        touch(content, MotionEvent.ACTION_UP, width * 0.8f, 300);
+        assertEquals(width, params.x);
+
+        // Left alone, it fades after six seconds and slides half past the edge from where it rests.
+        Thread.sleep(6500);
+        for (int i = 0; i < 100 && params.alpha > 0.9f; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0.7f, params.alpha, 0.001f);
+        assertEquals(0f, ball.getTranslationX(), 0.5f);
+        assertTrue(menu.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float halfHidden = ball.getTranslationX();
+        assertTrue(halfHidden > 0);
+
+        // A touch slides it back out from there. The account centre hides the ball while it
+        // shows; closing it brings the ball back.
+        touch(content, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(halfHidden, ball.getTranslationX(), 0.5f);
         touch(content, MotionEvent.ACTION_UP, 10, 10);
         content.performClick();
         Sdk.click(ball, "tvw_gift");
@@ -239,6 +252,18 @@ public class GameCallsTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    @Test
+    public void aListenerMayRegisterAnotherWhileAnEventIsPosted() {
+        EventDispatcher events = EventDispatcher.getInstance();
+        List<String> heard = new ArrayList<>();
+        for (String key : new String[] {"first", "second", "third"}) {
+            events.register(key, event -> events.register(key + " later", later -> heard.add(key)));
+        }
+        events.post(new Pair<>("first event", null));
+        events.post(new Pair<>("second event", null));
+        assertEquals(3, heard.size());
     }
 
     @Test

@@ -48,6 +48,10 @@ public class InitTest {
         Sdk.await(() -> server.activations().size() == activations + 1);
         File active = new File(DeviceUtils.getStorageRoot(), "ZALVALIA/1001/active.json");
         Sdk.await(() -> active.length() > 0);
+        // A second init in the same run reports the same game again.
+        ZalvaLiaSDK.defaultSDK().init(game, recorder);
+        Sdk.await(() -> recorder.lines.size() == 2);
+        assertEquals("init true 1001", recorder.lines.get(1));
 
         // A second start finds active.json and reports no activation again.
         Sdk.restart();
@@ -70,6 +74,7 @@ public class InitTest {
         }
         assertTrue(recorder.lines.get(0), recorder.lines.get(0).startsWith("failed ERROR_INIT "));
         assertTrue(recorder.lines.get(0).contains("maintenance"));
+        assertEquals("reported once", 1, recorder.lines.size());
 
         ZalvaLiaSDK.defaultSDK().login(game);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -73,13 +73,15 @@ public class PushAndUpdateTest {
         assertTrue(server.ping(uid));
         Sdk.await(() -> server.pingAnswers(uid) == 1);
 
-        assertTrue(server.pushNotice(uid, "维护公告", "今晚22点停服维护"));
+        // A notice longer than one read of the socket still arrives whole.
+        String text = "今晚22点停服维护。" + "维护期间无法登录游戏，请提前做好准备。".repeat(200);
+        assertTrue(server.pushNotice(uid, "维护公告", text));
         Sdk.await(() -> ShadowDialog.getLatestDialog() instanceof GameNotificationDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals("维护公告", ((TextView) Sdk.find(notice.getWindow().getDecorView(), "tvw_notify_title")).getText().toString());
         TextView content = Sdk.find(notice.getWindow().getDecorView(), "tvw_notice_content");
-        Sdk.await(() -> content.getText().toString().equals("今晚22点停服维护"));
+        Sdk.await(() -> content.getText().toString().equals(text));
 
         ZalvaLiaSDK.defaultSDK().logout(game);
         Sdk.await(() -> !server.pushConnected(uid));

@@ -27,6 +27,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.entity.userData.UserData;
+import com.velvara.sdklibrary.service.CWSocketService;
 import com.velvara.sdklibrary.view.activity.LoginActivity;
 import com.velvara.sdklibrary.view.dialog.AgreementDialog;
 import com.velvara.sdklibrary.view.dialog.IdentifyVerifyDialog;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,24 @@ public class SignInTest {
         TextView welcome = Sdk.find(ShadowToast.getLatestToast().getView(), "tvw_login_tip");
         assertEquals("player01，欢迎进入游戏", welcome.getText().toString());
         assertTrue("neither phone nor real name", ShadowDialog.getLatestDialog() instanceof IdentifyVerifyDialog);
+    }
+
+    @Test
+    public void aLoginAnsweredWhileTheScreenIsPausedStillSignsIn() throws Exception {
+        server.addAccount("player02", "secret02", null, false);
+        ZalvaLiaSDK.defaultSDK().login(game);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View screen = login.get().getWindow().getDecorView();
+        Sdk.click(screen, "tvw_login");
+        Sdk.type(screen, "edt_username", "player02");
+        Sdk.type(screen, "et_login_password", "secret02");
+        // The player taps login and leaves the screen before the answer comes.
+        Sdk.find(screen, "tvw_login").performClick();
+        login.pause();
+        assertTrue(awaitLine(), recorder.lines.get(0).startsWith("login true "));
+        assertEquals(CWSocketService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -294,8 +314,9 @@ public class SignInTest {
             MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-            Robolectric.buildActivity(com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class, intent).setup();
+            Activity entry = Robolectric.buildActivity(com.zalvalia.velvara.thirdpartylibrary.wxapi.WXEntryActivity.class, intent).setup().get();
             assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
+            assertTrue("no blank page left behind", entry.isFinishing());
         }
     }
 }

@@ -120,6 +120,11 @@ public class SdkApiImpl implements SdkApi {
                         callback.onFailure(errMessage);
                     }
                 });
+            } else {
+                // 已初始化，直接回调当前配置
+                initInfo.setGame_id(GameConfig.gameId);
+                initInfo.setH5_game_url(GameConfig.gameUrl);
+                callback.onSuccess(initInfo);
             }
         } catch (Exception e) {
             initialized = false;
@@ -167,7 +172,7 @@ public class SdkApiImpl implements SdkApi {
                 RequestUtils.postParsed(context, ApiUrls.verifyUrl, params, BindPhoneNumberResponse.class, callback);
                 break;
             case 2:
-                if (TextUtils.isEmpty(userManager.getCurrentUser().getUid()) && TextUtils.isEmpty(userManager.getCurrentUser().getToken())) {
+                if (TextUtils.isEmpty(userManager.getCurrentUser().getUid()) || TextUtils.isEmpty(userManager.getCurrentUser().getToken())) {
                     ResponseListener.class.cast(callback).onFailure(0, null, "uid or token is null", null);
                 } else {
                     params.put("uid", userManager.getCurrentUser().getUid());

@@ -247,14 +247,18 @@ public class SdkManager {
 
                     onFailure(1, null, "无返回数据", null);
                 } else {
+                    try {
 
-                    RandomAccountResponse cb = JSON.toJavaObject(JSON.parseObject(response), RandomAccountResponse.class);
-                    if (cb.getState().equals("1")) {
+                        RandomAccountResponse cb = JSON.toJavaObject(JSON.parseObject(response), RandomAccountResponse.class);
+                        if (cb.getState().equals("1")) {
 
-                        Pair<RandomAccountResponse> msg = new Pair<>("register account event", cb);
-                        eventBus.post(msg);
-                    } else {
-                        onFailure(Integer.valueOf(cb.getState()), null, cb.getMsg(), null);
+                            Pair<RandomAccountResponse> msg = new Pair<>("register account event", cb);
+                            eventBus.post(msg);
+                        } else {
+                            onFailure(Integer.valueOf(cb.getState()), null, cb.getMsg(), null);
+                        }
+                    } catch (Exception e) {
+                        onFailure(1, null, e.toString(), null);
                     }
                 }
             }
@@ -595,6 +599,9 @@ public class SdkManager {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Exception error) {
                     super.onFailure(statusCode, headers, responseString, error);
                     reportError(null, error != null ? responseString + error.toString() : responseString);
+                    if (callback != null) {
+                        callback.onFailure(responseString);
+                    }
                 }
             });
         }
@@ -980,6 +987,9 @@ public class SdkManager {
             user = new UserData();
             user.setUserName(username);
             user.setUid(uid);
+            user.setPwd(password);
+        } else if (password != null) {
+            // 已存在的账号用新密码登录时更新密码
             user.setPwd(password);
         }
         user.setToken(data.getToken());

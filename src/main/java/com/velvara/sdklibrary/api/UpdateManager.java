@@ -162,6 +162,9 @@ public class UpdateManager {
                                         callback.onSuccess(fillGameInfo(isNewGame, gameJo));
                                 }
                             }).check(updateResult,gameJo);
+                        } else if (callback != null) {
+                            // 没有更新信息，直接完成初始化
+                            callback.onSuccess(fillGameInfo(isNewGame, gameJo));
                         }
                     }
                 }
@@ -237,8 +240,8 @@ public class UpdateManager {
                     if (isExpired(update_time)) {
                         gameUrl = TextUtils.isEmpty(game_url) ? gameUrl : game_url;
                         gameId = new_game_id == 0 ? gameId : new_game_id;
-                        PreferenceUtils.putPreference(context, "game_url", game_url);
-                        PreferenceUtils.putPreference(context, "game_id", new_game_id);
+                        PreferenceUtils.putPreference(context, "game_url", gameUrl);
+                        PreferenceUtils.putPreference(context, "game_id", gameId);
                         PreferenceUtils.putPreference(context, "is_need_update", true);
                     }
                     break;

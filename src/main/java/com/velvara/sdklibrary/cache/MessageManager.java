@@ -156,6 +156,7 @@ public class MessageManager {
                     // total为1且服务端没有公告时清空
                     if (total == 1 && data.getData().size() == 0) {
                         notifyDatabase.clearNotifies();
+                        notifyList.clear();
                     } else if (currentMax > lastId) {
                         boolean isInserted = false;
                         for (AccountNotifyListResponse.DataBeanX.DataBean notify : dataList) {

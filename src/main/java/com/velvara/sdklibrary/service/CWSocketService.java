@@ -19,12 +19,12 @@ import com.velvara.sdklibrary.util2.LogUtils;
 import com.velvara.sdklibrary.util2.Md5Utils;
 import com.velvara.sdklibrary.util2.OsUtils;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
-import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +44,7 @@ public class CWSocketService extends IntentService {
       if (System.currentTimeMillis() - lastPingTime >= 1000 * 30) {
         if (reader != null) reader.close();
         new ConnectThread().start();
+        return; //重连线程会重新开始心跳
       }
       handler.postDelayed(heartbeatRunnable, 1000 * 30);
     }
@@ -187,7 +188,7 @@ public class CWSocketService extends IntentService {
 
   private class SocketReader extends Thread {
     private WeakReference<Socket> socketRef;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public SocketReader(Socket socket) {
       socketRef = new WeakReference<>(socket);
@@ -203,13 +204,13 @@ public class CWSocketService extends IntentService {
       Socket socket = socketRef.get();
       if (socket == null) return;
       try {
-        byte[] bytes = new byte[1024 * 4];
-        InputStream inputStream = socket.getInputStream();
+        //每条消息占一行
+        BufferedReader lines = new BufferedReader(new InputStreamReader(socket.getInputStream()));
         String msg;
         while (!socket.isClosed() && !socket.isInputShutdown() && running) {
-          int len = inputStream.read(bytes);
-          if (len != -1 && len > 0) {
-            msg = new String(Arrays.copyOf(bytes, len)).trim();
+          msg = lines.readLine();
+          if (msg != null && msg.trim().length() > 0) {
+            msg = msg.trim();
             LogUtils.d(tag, msg);
             try {
               JSONObject jsonObject = new JSONObject(msg);
@@ -231,13 +232,15 @@ public class CWSocketService extends IntentService {
             } catch (JSONException e) {
               LogUtils.d(tag, e.toString());
             }
-          } else if (len == -1) {
+          } else if (msg == null) {
             break;
           }
         }
       } catch (Exception e) {
         LogUtils.d(tag, e.toString());
-        reader.close();
+        //登出或心跳重连时已主动关闭，不再动新的连接和心跳
+        if (!running) return;
+        close();
         if (!TextUtils.equals(e.getMessage(), "Socket closed")) new ConnectThread().start();
       }
     }

@@ -22,9 +22,8 @@ public class AppUtils {
      */
     public static String readAssetFile(String name, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(name)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(name)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 stringBuilder.append(line);

@@ -16,9 +16,9 @@ public class FileUtils {
 		try
 		{
 			// Replaces any existing file content.
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(bytes);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(bytes);
+			}
 			return true;
 		}
 		catch(Exception e)
@@ -35,14 +35,11 @@ public class FileUtils {
 
 	public static byte[] readBytes(String file)
 	{
-		FileInputStream in;
 		byte[] bytes;
-		try
+		try (FileInputStream in = new FileInputStream(file))
 		{
-			in = new FileInputStream(file);
 			bytes = new byte[in.available()];
 			in.read(bytes);
-			in.close();
 			return bytes;
 		}
 		catch(Exception e)

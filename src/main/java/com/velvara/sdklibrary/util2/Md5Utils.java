@@ -55,15 +55,13 @@ public class Md5Utils
 			MessageDigest digest;
 			byte[] buffer = new byte[1024];
 			int len;
-			try
+			try (FileInputStream in = new FileInputStream(file))
 			{
 				digest = MessageDigest.getInstance("MD5");
-				FileInputStream in = new FileInputStream(file);
 				while((len = in.read(buffer, 0, 1024)) != -1)
 				{
 					digest.update(buffer, 0, len);
 				}
-				in.close();
 			}
 			catch(Exception e)
 			{

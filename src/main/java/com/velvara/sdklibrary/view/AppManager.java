@@ -3,6 +3,7 @@ package com.velvara.sdklibrary.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.velvara.sdklibrary.cache.UserDataManager;
 import com.velvara.sdklibrary.callback.SimpleCallback;
@@ -119,7 +120,7 @@ public class AppManager {
   }
 
   public void hideFloatView() {
-    if (floatView != null) floatView.toggleVisibility();
+    if (floatView != null) floatView.setVisibility(View.GONE);
   }
 
   public void addDialog(BaseDialog baseDialog) {

@@ -51,17 +51,16 @@ public class MaxHeightLinearLayout extends LinearLayout{
                 height = (int) maxHeight;
             }
         } else if (mode == View.MeasureSpec.UNSPECIFIED) {
-            if (height > maxHeight) {
-                height = (int) maxHeight;
-            }
+            height = (int) maxHeight;
+            mode = View.MeasureSpec.AT_MOST;
         } else if (mode == View.MeasureSpec.AT_MOST) {
             if (height > maxHeight) {
                 height = (int) maxHeight;
             }
         }
 
-        // The original mode is kept, so EXACTLY still forces the capped size and AT_MOST still
-        // allows anything up to it.
+        // EXACTLY still forces the capped size, and AT_MOST (which UNSPECIFIED becomes) allows
+        // anything up to it.
         heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, mode);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -3,9 +3,9 @@ package com.velvara.sdklibrary.util.pair;
 import com.velvara.sdklibrary.callback.SimpleCallback;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Process-wide event hub. Registrations and posts are queued as commands and applied in order, and
@@ -34,7 +34,8 @@ public class EventDispatcher {
 
 
     private EventDispatcher() {
-        pendingEvents = new LinkedList<>();
+        // register and post may come from any thread
+        pendingEvents = new ConcurrentLinkedQueue<>();
         busy = false;
         listeners = new HashMap<>();
     }
@@ -73,7 +74,8 @@ public class EventDispatcher {
                 break;
             // 发布事件
             case 2:
-                for (Map.Entry<String, SimpleCallback> entry : listeners.entrySet()) {
+                // A copy, so that a listener may register another while it handles the event.
+                for (Map.Entry<String, SimpleCallback> entry : new HashMap<>(listeners).entrySet()) {
                     entry.getValue().onResult((Pair) command.getData());
                 }
                 break;

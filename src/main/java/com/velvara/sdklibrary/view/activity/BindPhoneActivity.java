@@ -163,6 +163,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // The first tick comes after 1 s: "60S" shows at 1 s, "1S" at 60 s, and at 61 s the button
         // resets to clickable.
         countdown = 60;
+        getCodeButton.setClickable(false);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

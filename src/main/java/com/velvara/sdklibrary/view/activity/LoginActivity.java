@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // The static qqListener shows its toasts through appContext, which holds the most recently
-        // created LoginActivity.
-        appContext = this;
+        // The static qqListener shows its toasts through appContext, the application, so it keeps
+        // no LoginActivity alive.
+        appContext = getApplicationContext();
         // Must exist before initViews, whose switchFragment call appends to it.
         fragmentStack = new ArrayList<>();
         loginHelper = UserDataManager.getInstance(this);

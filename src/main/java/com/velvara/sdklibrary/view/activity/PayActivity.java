@@ -49,7 +49,7 @@ public class PayActivity extends BaseActivity {
      */
     private WebViewClient webClient;
 
-    protected PayActivity() {
+    public PayActivity() {
         super(0);
     }
 
@@ -74,7 +74,7 @@ public class PayActivity extends BaseActivity {
         // The body is the single form field data=<Base64 of the trimmed built request>.
         String params = "data=" + Base64Encoder.encode(payRequest.getParams().trim().getBytes());
         // POST sends the parameters in the request body rather than in the URL.
-        webView.postUrl(payUrl, EncodingUtils.getBytes(params, "base64"));
+        webView.postUrl(payUrl, EncodingUtils.getBytes(params, "UTF-8"));
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.velvara.sdklibrary.view.contentView;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.velvara.sdklibrary.adapter.base.HeaderFooterAdapter;
 import com.velvara.sdklibrary.adapter.recharge.RechargeListAdapter;
@@ -95,8 +97,12 @@ public class AccountRechargeListContent extends BaseContentView implements View.
             @Override
             public void onSuccess(RechargeListResponse.DataBeanX result) {
                 // An empty page leaves the list and currentPage unchanged, so the next scroll asks
-                // for the same page again.
+                // for the same page again. Its loading footer goes.
                 if (result == null || result.getData() == null || result.getData().size() == 0) {
+                    if (!isReload) {
+                        footerAdapter.removeFooterView();
+                        footerAdapter.notifyDataSetChanged();
+                    }
                     if (rechargeList.size() == 0) {
                         dateArea.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -129,7 +135,11 @@ public class AccountRechargeListContent extends BaseContentView implements View.
 
             @Override
             public void onFailure(String desc) {
-
+                if (!isReload) {
+                    footerAdapter.removeFooterView();
+                    footerAdapter.notifyDataSetChanged();
+                }
+                Toast.makeText(context, TextUtils.isEmpty(desc) ? "加载失败" : desc, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -170,9 +170,8 @@ public class AccountServiceContentView extends BaseContentView {
             adapter = new AccountNotifyListAdapter(items);
             headerAdapter = new HeaderFooterAdapter<>(adapter);
             recyclerView.setLayoutManager(layoutManager);
-            // The RecyclerView is given adapter, not headerAdapter, so footers added through
-            // headerAdapter attach to the wrapper.
-            recyclerView.setAdapter(adapter);
+            // The RecyclerView shows headerAdapter, so the loading footers added to it show.
+            recyclerView.setAdapter(headerAdapter);
             contentManager = ContentViewRouter.getInstance();
             recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
@@ -180,8 +179,8 @@ public class AccountServiceContentView extends BaseContentView {
                     // Equivalent to currentPage <= pageCount. With pageCount 3, pages 1 to 3
                     // trigger a load and page 4 does not.
                     if (currentPage < pageCount + 1) {
-                        // A footer is added for each accepted scroll trigger. Only a non-empty
-                        // load-more response removes one.
+                        // A footer is added for each accepted scroll trigger. The load-more
+                        // response or its failure removes it.
                         headerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "view_default_footer"), null));
                         loadList(false);
                     }
@@ -210,9 +209,13 @@ public class AccountServiceContentView extends BaseContentView {
             dataStore.getNotifyList(context, 2, page, new ResultCallback<AccountNotifyListResponse.DataBeanX>() {
                 @Override
                 public void onSuccess(AccountNotifyListResponse.DataBeanX response) {
-                    // A null or empty page changes nothing: items, page, pageCount and any footer
-                    // stay as they were.
+                    // A null or empty page changes nothing: items, page and pageCount stay as they
+                    // were, and a load-more drops its footer.
                     if (response == null || response.getData() == null || response.getData().size() == 0) {
+                        if (!isRefresh) {
+                            headerAdapter.removeFooterView();
+                            headerAdapter.notifyDataSetChanged();
+                        }
                         return;
                     }
                     if (isRefresh) {
@@ -232,7 +235,11 @@ public class AccountServiceContentView extends BaseContentView {
 
                 @Override
                 public void onFailure(String msg) {
-
+                    if (!isRefresh) {
+                        headerAdapter.removeFooterView();
+                        headerAdapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(context, TextUtils.isEmpty(msg) ? "加载失败" : msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -63,8 +63,9 @@ public class AccountWebContent extends BaseContentView {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true with no handling drops every navigation the page starts, so links
-                // inside it do nothing. The initial loadUrl is not routed through this.
+                // Links inside the page load in this WebView. The initial loadUrl is not routed
+                // through this.
+                view.loadUrl(url);
                 return true;
             }
 

@@ -309,11 +309,12 @@ public class AccountDialog extends BaseDialog
         // menuView also has this listener, but only the back id is handled.
         if (ResourceUtils.getResourceId(context, "id", "back") == viewId)
         {
-            // Needs more than one entry, so the first page is never popped.
+            // Needs more than one entry, so the first page is never popped. The page shown again
+            // is taken off too, because showing it pushes it back.
             if (contentStack != null && contentStack.size() > 1)
             {
                 contentStack.remove(contentStack.size()-1);
-                showContent(contentStack.get(contentStack.size()-1));
+                showContent(contentStack.remove(contentStack.size()-1));
             }
         }
     }

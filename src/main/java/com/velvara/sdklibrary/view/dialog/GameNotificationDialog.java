@@ -98,6 +98,11 @@ public class GameNotificationDialog extends BaseDialog
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				try {
+					if (is != null) is.close();
+				} catch (Exception ignored) {
+				}
 			}
 			if (drawable == null) {
 				return null;

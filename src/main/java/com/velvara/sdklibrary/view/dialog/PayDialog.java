@@ -110,7 +110,7 @@ public class PayDialog extends BaseDialog
 		String paramString = "data" + "=" + Base64Encoder.encode(paymentRequest.getParams().trim().getBytes());
 
 
-		webView.postUrl(payUrl , EncodingUtils.getBytes(paramString , "base64"));
+		webView.postUrl(payUrl , EncodingUtils.getBytes(paramString , "UTF-8"));
 	}
 
 	@Override

@@ -298,6 +298,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
                 progressBar.setProgress(finished);
                 progressText.setText("正在升级（" + finished + "%）");
                 if (finished == 100 && isApkDownloaded()){
+                    isDownloading = false;
                     checkFileIntegrity(UpdateDialog.this.context,filePath);
                 }
             }

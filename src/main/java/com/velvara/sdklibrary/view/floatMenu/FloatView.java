@@ -255,8 +255,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // After the handler has hidden the ball, isHidePending is false, so the touch
                 // slides it back out. While a hide is still pending, no animation runs.
                 if (!isHidePending) {
-                    int widthFrom = isDockedRight ? screenWidth : 0;
-                    ObjectAnimator.ofFloat(this, "translationX", widthFrom - menuWidth / 2, 0).start(); //居边动画滑出
+                    int widthFrom = isDockedRight ? menuWidth / 2 : -menuWidth / 2;
+                    ObjectAnimator.ofFloat(this, "translationX", widthFrom, 0).start(); //居边动画滑出
                 }
                 break;
 
@@ -316,8 +316,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             layoutParams.alpha = 1f;
             windowManager.updateViewLayout(this, layoutParams);
             if (!isHidePending) {
-                int widthFrom = isDockedRight ? screenWidth : 0;
-                ObjectAnimator.ofFloat(this, "translationX", widthFrom - menuWidth / 2, 0).start();
+                int widthFrom = isDockedRight ? menuWidth / 2 : -menuWidth / 2;
+                ObjectAnimator.ofFloat(this, "translationX", widthFrom, 0).start();
             }
         }
         scheduleHide(); //开始定时隐藏任务
@@ -373,9 +373,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     menuLayout.setVisibility(View.GONE);
                     if (isDockedRight) {
                         logoView.setImageResource(ResourceUtils.getResourceId(context, "drawable", "float_view_hide_right"));
-                        int widthFrom = screenWidth;
-                        // Ends at +menuWidth/2 on the right and -menuWidth/2 on the left, pushing
-                        // half of the content width past the edge.
+                        int widthFrom = 0;
+                        // Starts where the ball rests and ends at +menuWidth/2 on the right and
+                        // -menuWidth/2 on the left, pushing half of the content width past the edge.
                         ObjectAnimator.ofFloat(FloatView.this, "translationX", widthFrom, menuWidth / 2).start();
                     } else {
                         logoView.setImageResource(ResourceUtils.getResourceId(context, "drawable", "float_view_hide_left"));

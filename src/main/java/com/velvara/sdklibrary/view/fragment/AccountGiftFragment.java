@@ -2,6 +2,7 @@ package com.velvara.sdklibrary.view.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -87,7 +88,7 @@ public class AccountGiftFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String errorMessage) {
-
+                Toast.makeText(recyclerView.getContext(), TextUtils.isEmpty(errorMessage) ? "加载失败" : errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 

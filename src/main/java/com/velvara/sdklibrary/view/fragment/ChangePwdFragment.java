@@ -144,8 +144,8 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         // The confirmation keeps surrounding whitespace while newPwd is trimmed. For example, "abc
         // " and "abc" reach validatePasswordPair as different strings.
         String newPwdConfirm = confirmPwdEdit.getText().toString();
-        // 旧密码为空，或新密码与确认密码校验通过时提交
-        if (TextUtils.isEmpty(originalPwd) || AppUtils.validatePasswordPair(getActivity(), newPwd, newPwdConfirm)) {
+        // 旧密码不为空，且新密码与确认密码校验通过时提交
+        if (!TextUtils.isEmpty(originalPwd) && AppUtils.validatePasswordPair(getActivity(), newPwd, newPwdConfirm)) {
             dataStore.changePassword(getActivity(), originalPwd, newPwd);
         }
 

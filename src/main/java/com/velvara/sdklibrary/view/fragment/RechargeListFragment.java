@@ -2,11 +2,13 @@ package com.velvara.sdklibrary.view.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvara.sdklibrary.adapter.base.HeaderFooterAdapter;
 import com.velvara.sdklibrary.adapter.recharge.RechargeListAdapter;
@@ -66,7 +68,7 @@ public class RechargeListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onLoadMore(int currentPage) {
                 // Loads more only while pages remain, up to and including the last. The footer
-                // added here is removed when a non-flush load succeeds.
+                // added here is removed when a non-flush load ends.
                 if (currentPage <= totalPages) {
                     wrapperAdapter.addFooterView(LayoutInflater.from(getActivity()).inflate(
                             ResourceUtils.getResourceId(getActivity(), "layout", "view_default_footer"),
@@ -124,7 +126,12 @@ public class RechargeListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String message) {
-
+                // 加载失败时移除加载更多的footer并提示
+                if (!flush) {
+                    wrapperAdapter.removeFooterView();
+                    wrapperAdapter.notifyDataSetChanged();
+                }
+                Toast.makeText(rechargeList.getContext(), TextUtils.isEmpty(message) ? "加载失败" : message, Toast.LENGTH_SHORT).show();
             }
         });
     }

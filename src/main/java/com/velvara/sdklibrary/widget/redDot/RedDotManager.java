@@ -2,6 +2,7 @@ package com.velvara.sdklibrary.widget.redDot;
 
 import com.velvara.sdklibrary.cache.UserDataManager;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,10 +12,9 @@ import java.util.List;
 public class RedDotManager {
 
     /**
-     * Buttons are added here and never removed, so the list holds every button registered in the
-     * process.
+     * Buttons are held weakly, so the buttons of a closed screen can be freed.
      */
-    private List<RedDotRadioButton> buttons;
+    private List<WeakReference<RedDotRadioButton>> buttons;
 
     private RedDotRadioButton checkedButton;
 
@@ -38,7 +38,7 @@ public class RedDotManager {
     }
 
     public void register(RedDotRadioButton button) {
-        buttons.add(button);
+        buttons.add(new WeakReference<>(button));
     }
 
     /**
@@ -46,8 +46,9 @@ public class RedDotManager {
      */
     public void selectButton(RedDotRadioButton button) {
         this.checkedButton = button;
-        for (RedDotRadioButton buttonTemp : buttons) {
-            if (buttonTemp != button) {
+        for (WeakReference<RedDotRadioButton> reference : buttons) {
+            RedDotRadioButton buttonTemp = reference.get();
+            if (buttonTemp != null && buttonTemp != button) {
                 buttonTemp.setChecked(false);
             }
         }

@@ -71,6 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
         Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
+        finish();
     }
 
 
