@@ -373,10 +373,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     menuLayout.setVisibility(View.GONE);
                     if (isDockedRight) {
                         logoView.setImageResource(ResourceUtils.getResourceId(context, "drawable", "float_view_hide_right"));
-                        int widthFrom = 0;
                         // Starts where the ball rests and ends at +menuWidth/2 on the right and
                         // -menuWidth/2 on the left, pushing half of the content width past the edge.
-                        ObjectAnimator.ofFloat(FloatView.this, "translationX", widthFrom, menuWidth / 2).start();
+                        ObjectAnimator.ofFloat(FloatView.this, "translationX", 0, menuWidth / 2).start();
                     } else {
                         logoView.setImageResource(ResourceUtils.getResourceId(context, "drawable", "float_view_hide_left"));
                         ObjectAnimator.ofFloat(FloatView.this, "translationX", 0, -menuWidth / 2).start();
