@@ -19,25 +19,25 @@ interface SdkApi {
 	 * directly would throw.
 	 */
 	Boolean isInitialized();
-	void requestVerify(Context context, int type, String value, ResponseListener responseListener);
+	void requestVerify(Context context, int type, String phone, ResponseListener responseListener);
 	void initSdk(Context context, ResultCallback<InitInfo> callback);
 	void pay(Context context, PayInfo payInfo);
 	void submitRole(Context context, SubmitRoleData roleInfo);
-	void logout(Context context, ResponseListener responseListener);
-	void queryOrders(Context context, String accountId, String deviceId, int platform, int orderStatus, ResponseListener responseListener);
-	void queryBalance(Context context, String account, String deviceId, int player, ResponseListener responseListener);
+	void getUserServiceData(Context context, ResponseListener responseListener);
+	void getNotifyList(Context context, String uid, String token, int type, int page, ResponseListener responseListener);
+	void getRechargeList(Context context, String uid, String token, int page, ResponseListener responseListener);
 	void login(Context context, String username, String password, ResponseListener responseListener);
-	void register(Context context, String username, String password, String confirmPassword, ResponseListener responseListener);
-	void bindAccount(Context context, final String bindGame, final String bindUserId, final String deviceId, final String sign, ResponseListener responseListener);
-	void getNotice(Context context, ResponseListener responseListener);
-	void resetPassword(Context context, final String userid, final String mobile, ResponseListener responseListener);
-	void changePassword(Context context, final String password, final String newPassword, final String confirmPassword, ResponseListener responseListener);
-	void sendSmsCode(Context context, final String bindGame, final String mobile, final String deviceId, final String type, ResponseListener responseListener);
-	void verifyToken(Context context, final String username, final String token, ResponseListener responseListener);
-	void bindPhone(Context context, final String username, final String phone, final String type, ResponseListener responseListener);
-	void unbindPhone(Context context, final String username, final String phone, final String deviceId, final String verify, ResponseListener responseListener);
-	void reportEvent(Context context, final String pageId, final String eventId, ResponseListener responseListener);
-	void uploadLog(Context context, final String pageId, final String logId, ResponseListener responseListener);
-	void fetchServerList(Context context, String appId, String token, ResponseListener responseListener);
-	void fetchAnnouncement(Context context, String appId, String token, ResponseListener responseListener);
+	void registerPhone(Context context, String username, String password, String verity, ResponseListener responseListener);
+	void bindPhone(Context context, final String uid, final String token, final String phone, final String verity, ResponseListener responseListener);
+	void getRandomAccount(Context context, ResponseListener responseListener);
+	void autoLogin(Context context, final String uid, final String token, ResponseListener responseListener);
+	void resetPassword(Context context, final String phone, final String password, final String verity, ResponseListener responseListener);
+	void changePassword(Context context, final String uid, final String token, final String originalPassword, final String newPassword, ResponseListener responseListener);
+	void registerAccount(Context context, final String username, final String password, ResponseListener responseListener);
+	void receiveGift(Context context, final String uid, final String token, final String giftId, ResponseListener responseListener);
+	void bindIdCard(Context context, final String uid, final String token, final String realName, final String idCard, ResponseListener responseListener);
+	void getGiftList(Context context, final String uid, final String token, ResponseListener responseListener);
+	void getReceivedGiftList(Context context, final String uid, final String token, ResponseListener responseListener);
+	void getServiceData(Context context, String uid, String token, ResponseListener responseListener);
+	void logout(Context context, String uid, String token, ResponseListener responseListener);
 }

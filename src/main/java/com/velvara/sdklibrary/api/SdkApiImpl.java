@@ -145,7 +145,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void resetPassword(Context context, String uid, String token, ResponseListener callback) {
+    public void autoLogin(Context context, String uid, String token, ResponseListener callback) {
         RequestParams params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("token", token);
@@ -173,7 +173,7 @@ public class SdkApiImpl implements SdkApi {
                 break;
             case 2:
                 if (TextUtils.isEmpty(userManager.getCurrentUser().getUid()) || TextUtils.isEmpty(userManager.getCurrentUser().getToken())) {
-                    ResponseListener.class.cast(callback).onFailure(0, null, "uid or token is null", null);
+                    callback.onFailure(0, null, "uid or token is null", null);
                 } else {
                     params.put("uid", userManager.getCurrentUser().getUid());
                     params.put("token", userManager.getCurrentUser().getToken());
@@ -186,7 +186,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void verifyToken(Context context, String username, String password, ResponseListener callback) {
+    public void registerAccount(Context context, String username, String password, ResponseListener callback) {
         RequestParams params = buildBaseParams(context);
         params.put("reg_type", "1");
         params.put("device_name", DeviceUtils.getDeviceName());
@@ -197,7 +197,7 @@ public class SdkApiImpl implements SdkApi {
         RequestUtils.postParsed(context, ApiUrls.registerUrl, params, LoginResponse.class, callback);
     }
     @Override
-    public void register(Context context, String username, String password, String verity, ResponseListener callback) {
+    public void registerPhone(Context context, String username, String password, String verity, ResponseListener callback) {
         RequestParams params = buildBaseParams(context);
         params.put("reg_type", "2");
         params.put("device_name", DeviceUtils.getDeviceName());
@@ -251,8 +251,8 @@ public class SdkApiImpl implements SdkApi {
                 params.put("appstore_id", payInfo.getAppstore_id());
             }
 
-            PayDialog pay_dialog = new PayDialog(context, params);
-            pay_dialog.show();
+            PayDialog payDialog = new PayDialog(context, params);
+            payDialog.show();
         } catch (JSONException e1) {
         }
     }
@@ -260,21 +260,13 @@ public class SdkApiImpl implements SdkApi {
     @Override
     public void submitRole(Context context, SubmitRoleData info) {
         RequestParams params = buildBaseParams(context);
-        String uid = userManager.getCurrentUser().getUid();
-        String server_id = info.getServer_id();
-        String server_name = info.getServer_name();
-        String role_id = info.getRole_id();
-        String role_name = info.getRole_name();
-        String role_level = info.getRole_level();
-        String update_time = info.getUpdate_time();
-
-        params.put("uid", uid);
-        params.put("server_id", server_id);
-        params.put("server_name", server_name);
-        params.put("role_id", role_id);
-        params.put("role_name", role_name);
-        params.put("role_level", role_level);
-        params.put("update_time", update_time);
+        params.put("uid", userManager.getCurrentUser().getUid());
+        params.put("server_id", info.getServer_id());
+        params.put("server_name", info.getServer_name());
+        params.put("role_id", info.getRole_id());
+        params.put("role_name", info.getRole_name());
+        params.put("role_level", info.getRole_level());
+        params.put("update_time", info.getUpdate_time());
         params.put("sign", signParams(params));
         RequestUtils.postParsed(context, ApiUrls.roleUrl, params, String.class, new ResponseListener<String>() {
             @Override
@@ -300,7 +292,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void changePassword(Context context, String phone, String password, String verity, ResponseListener callback) {
+    public void resetPassword(Context context, String phone, String password, String verity, ResponseListener callback) {
         RequestParams params = buildBaseParams(context);
 
         params.put("phone", phone);
@@ -312,7 +304,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void bindAccount(Context context, String uid, String token, String phone, String verity, ResponseListener callback) {
+    public void bindPhone(Context context, String uid, String token, String phone, String verity, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
         params.put("phone", phone);
         params.put("code", verity);
@@ -321,7 +313,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void sendSmsCode(Context context, String uid, String token, String originalPassword, String newPassword, ResponseListener callback) {
+    public void changePassword(Context context, String uid, String token, String originalPassword, String newPassword, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
         params.put("old_pwd", originalPassword);
         params.put("new_pwd", newPassword);
@@ -330,7 +322,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void unbindPhone(Context context, String uid, String token, String realName, String card_id, ResponseListener callback) {
+    public void bindIdCard(Context context, String uid, String token, String realName, String card_id, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
         params.put("name", realName);
         params.put("id_no", card_id);
@@ -339,7 +331,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void reportEvent(Context context, String uid, String token, ResponseListener callback) {
+    public void getGiftList(Context context, String uid, String token, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
 
         params.put("game_id", GameConfig.gameId);
@@ -348,7 +340,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void uploadLog(Context context, String uid, String token, ResponseListener callback) {
+    public void getReceivedGiftList(Context context, String uid, String token, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
 
         params.put("game_id", GameConfig.gameId);
@@ -357,7 +349,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void bindPhone(Context context, String uid, String token, String giftId, ResponseListener callback) {
+    public void receiveGift(Context context, String uid, String token, String giftId, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
 
         params.put("game_id", GameConfig.gameId);
@@ -367,7 +359,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void queryBalance(Context context, String uid, String token, int page, ResponseListener callback) {
+    public void getRechargeList(Context context, String uid, String token, int page, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
 
         params.put("game_id", GameConfig.gameId);
@@ -376,7 +368,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void queryOrders(Context context, String uid, String token, int type, int page, ResponseListener callback) {
+    public void getNotifyList(Context context, String uid, String token, int type, int page, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
         params.put("game_id", GameConfig.gameId);
         params.put("type", String.valueOf(type));
@@ -385,7 +377,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void logout(Context context, ResponseListener callback) {
+    public void getUserServiceData(Context context, ResponseListener callback) {
         RequestParams params = new RequestParams();
         params.put("game_id", GameConfig.gameId);
         params.put("sign", signParams(params));
@@ -393,21 +385,21 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void fetchServerList(Context context, String uid, String token, ResponseListener callback) {
+    public void getServiceData(Context context, String uid, String token, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
         params.put("game_id", GameConfig.gameId);
         RequestUtils.postParsed(context, ApiUrls.safeServiceUrl, params, AccountServiceDataResponse.class, callback);
     }
 
     @Override
-    public void getNotice(Context context, ResponseListener callback) {
+    public void getRandomAccount(Context context, ResponseListener callback) {
         RequestParams params = buildBaseParams(context);
         params.put("sign", signParams(params));
         RequestUtils.postParsed(context, ApiUrls.randUrl, params, String.class, callback);
     }
 
     @Override
-    public void fetchAnnouncement(Context context, String uid, String token, ResponseListener callback) {
+    public void logout(Context context, String uid, String token, ResponseListener callback) {
         RequestParams params = buildUserParams(context, uid, token);
         params.put("sign", signParams(params));
         RequestUtils.postParsed(context, ApiUrls.quitUrl, params, BindPhoneNumberResponse.class, callback);
@@ -454,14 +446,13 @@ public class SdkApiImpl implements SdkApi {
             pParams.add(new BasicNameValuePair(keyValue[0], keyValue.length > 1 ? keyValue[1] : ""));
         }
         String p = UrlParamsBuilder.buildQueryString(pParams);
-        String sign = Md5Utils.md5(GameConfig.gameKey + p);
-        return sign;
+        return Md5Utils.md5(GameConfig.gameKey + p);
     }
 
     public void checkActivation(Context context) {
-        final String uuid = DeviceUtils.getStorageRoot() + "/ZALVALIA/" + GameConfig.gameId + "/";
-        final String path = uuid + "active.json";
-        File file = new File(uuid);
+        final String dir = DeviceUtils.getStorageRoot() + "/ZALVALIA/" + GameConfig.gameId + "/";
+        final String path = dir + "active.json";
+        File file = new File(dir);
         File active = new File(path);
         try {
             if (!file.exists()) {
@@ -506,8 +497,8 @@ public class SdkApiImpl implements SdkApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 if (statusCode == 200) {
-                    String uuid = DeviceUtils.getStorageRoot() + "/ZALVALIA/" + GameConfig.gameId + "/";
-                    String path = uuid + "active.json";
+                    String dir = DeviceUtils.getStorageRoot() + "/ZALVALIA/" + GameConfig.gameId + "/";
+                    String path = dir + "active.json";
                     try {
                         String result = FileUtils.readString(path, "utf-8");
                         JSONObject json = new JSONObject();

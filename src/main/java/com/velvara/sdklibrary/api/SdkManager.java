@@ -71,7 +71,7 @@ public class SdkManager {
 
     }
 
-    public void operate(Context context, String operate, ParamMap orDefault) {
+    public void operate(Context context, String operate, ParamMap params) {
         if ((TextUtils.equals(operate, "operate_init") || isInitialized())) {
             switch (operate) {
                 case "operate_init":
@@ -95,15 +95,15 @@ public class SdkManager {
                         LogUtils.log("请先登录");
                     break;
                 case "operate_pay":
-                    PayInfo pInfo = orDefault.getOrDefault(operate, null);
+                    PayInfo payInfo = params.getOrDefault(operate, null);
                     if (isLoggedIn()) {
-                        pay(context, pInfo);
+                        pay(context, payInfo);
                     } else
                         LogUtils.log("请先登录");
                     break;
                 case "operate_submit":
-                    SubmitRoleData subInfo = orDefault.getOrDefault(operate, null);
-                    submitRoleData(context, subInfo);
+                    SubmitRoleData roleData = params.getOrDefault(operate, null);
+                    submitRoleData(context, roleData);
                     break;
                 default:
                     break;
@@ -203,7 +203,7 @@ public class SdkManager {
         String uid = lastUser.getUid();
         String token = lastUser.getToken();
 
-        apiClient.resetPassword(context, uid, token, new DialogResponseListener<LoginResponse>(new LoadingDialog(context,
+        apiClient.autoLogin(context, uid, token, new DialogResponseListener<LoginResponse>(new LoadingDialog(context,
                 "正在登录...")) {
 
 
@@ -238,7 +238,7 @@ public class SdkManager {
      * 注册随机账户
      */
     public void registerRandomAccount(Context context) {
-        apiClient.getNotice(context, new DialogResponseListener<String>(new LoadingDialog(context, "正在申请账户")) {
+        apiClient.getRandomAccount(context, new DialogResponseListener<String>(new LoadingDialog(context, "正在申请账户")) {
 
 
             @Override
@@ -306,7 +306,7 @@ public class SdkManager {
      */
     public void registerWithPassword(Context context, final String username, final String password) {
 
-        apiClient.verifyToken(context, username, password, new DialogResponseListener<LoginResponse>(new LoadingDialog(context, "正在注册...")) {
+        apiClient.registerAccount(context, username, password, new DialogResponseListener<LoginResponse>(new LoadingDialog(context, "正在注册...")) {
 
 
             @Override
@@ -339,11 +339,12 @@ public class SdkManager {
      * 用户手机登录
      *
      * @param mobile
+     * @param password
      * @param verifyCode
      */
-    public void loginWithMobile(Context context, final String mobile, final String verifyCode, String imsi) {
+    public void loginWithMobile(Context context, final String mobile, final String password, String verifyCode) {
 
-        apiClient.register(context, mobile, verifyCode, imsi, new DialogResponseListener<LoginResponse>(new LoadingDialog(context,
+        apiClient.registerPhone(context, mobile, password, verifyCode, new DialogResponseListener<LoginResponse>(new LoadingDialog(context,
                 "正在登录...")) {
 
 
@@ -353,7 +354,7 @@ public class SdkManager {
 
                     if (response != null && response.getState().equals("1")) {
 
-                        saveLoginUser(mobile, verifyCode, response);
+                        saveLoginUser(mobile, password, response);
                         loggedIn = true;
                         Pair<LoginResponse> msg = new Pair<>("mobile login event", response);
                         eventBus.post(msg);
@@ -393,7 +394,7 @@ public class SdkManager {
      */
     public void resetPassword(final Context context, final String account, final String password, final String
             verifyCode) {
-        apiClient.changePassword(context, account, password, verifyCode, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
+        apiClient.resetPassword(context, account, password, verifyCode, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
                 "正在重置密码")) {
 
             @Override
@@ -422,17 +423,17 @@ public class SdkManager {
     /**
      * 绑定手机接口
      *
-     * @param oldPwd  账号
+     * @param phone   手机号
      * @param verify  验证码
      */
-    public void bindPhone(Context context, final String oldPwd, String verify) {
+    public void bindPhone(Context context, final String phone, String verify) {
         UserData user = userStore.getCurrentUser();
         if (user == null) {
             reportError(null, "当前用户未登录或登录已失效，请重新登录");
         } else {
             String uid = user.getUid();
             String token = user.getToken();
-            apiClient.bindAccount(context, uid, token, oldPwd, verify, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
+            apiClient.bindPhone(context, uid, token, phone, verify, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
                     "正在绑定手机")) {
 
                 @Override
@@ -477,7 +478,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.sendSmsCode(context, uid, token, oldPwd, newPwd, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
+            apiClient.changePassword(context, uid, token, oldPwd, newPwd, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
                     "正在修改密码")) {
 
 
@@ -523,7 +524,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.unbindPhone(context, uid, token, realName, idCard, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
+            apiClient.bindIdCard(context, uid, token, realName, idCard, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
                     "正在绑定身份证")) {
 
 
@@ -570,7 +571,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.unbindPhone(context, uid, token, realName, idCard, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
+            apiClient.bindIdCard(context, uid, token, realName, idCard, new DialogResponseListener<BindPhoneNumberResponse>(new LoadingDialog(context,
                     "正在绑定身份证")) {
 
 
@@ -624,7 +625,7 @@ public class SdkManager {
                 return;
             }
 
-            apiClient.fetchAnnouncement(context, uid, token, new ResponseListener<BindPhoneNumberResponse>() {
+            apiClient.logout(context, uid, token, new ResponseListener<BindPhoneNumberResponse>() {
                 @Override
                 public void onStart() {
 
@@ -673,7 +674,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.reportEvent(context, uid, token, new ResponseListener<AccountGiftListResponse>() {
+            apiClient.getGiftList(context, uid, token, new ResponseListener<AccountGiftListResponse>() {
                 @Override
                 public void onStart() {
 
@@ -720,7 +721,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.uploadLog(context, uid, token, new ResponseListener<AccountReceivedGiftListResponse>() {
+            apiClient.getReceivedGiftList(context, uid, token, new ResponseListener<AccountReceivedGiftListResponse>() {
                 @Override
                 public void onStart() {
 
@@ -766,7 +767,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.bindPhone(context, uid, token, String.valueOf(id), new DialogResponseListener<BaseResponse>(new LoadingDialog(context,
+            apiClient.receiveGift(context, uid, token, String.valueOf(id), new DialogResponseListener<BaseResponse>(new LoadingDialog(context,
                     "正在获取礼包列表")) {
 
                 @Override
@@ -794,7 +795,7 @@ public class SdkManager {
     /**
      * 请求充值列表
      */
-    public void getRechargeList(Context context, int id, final ResultCallback<RechargeListResponse.DataBeanX> callback) {
+    public void getRechargeList(Context context, int page, final ResultCallback<RechargeListResponse.DataBeanX> callback) {
         final UserData user = userStore.getCurrentUser();
         if (user == null) {
             reportError(null, "当前用户未登录或登录已失效，请重新登录");
@@ -802,7 +803,7 @@ public class SdkManager {
             final String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.queryBalance(context, uid, token, id, new ResponseListener<RechargeListResponse>() {
+            apiClient.getRechargeList(context, uid, token, page, new ResponseListener<RechargeListResponse>() {
                 @Override
                 public void onStart() {
 
@@ -837,10 +838,10 @@ public class SdkManager {
     /**
      * 请求消息列表
      *
-     * @param pageIndex 页码
-     * @param pageSize  页大小
+     * @param type 类型
+     * @param page 页码
      */
-    public void getNotifyList(Context context, int pageIndex, int pageSize,
+    public void getNotifyList(Context context, int type, int page,
                               final ResultCallback<AccountNotifyListResponse.DataBeanX> callback) {
         final UserData user = userStore.getCurrentUser();
         if (user == null) {
@@ -849,7 +850,7 @@ public class SdkManager {
             String uid = user.getUid();
             String token = user.getToken();
 
-            apiClient.queryOrders(context, uid, token, pageIndex, pageSize, new ResponseListener<AccountNotifyListResponse>() {
+            apiClient.getNotifyList(context, uid, token, type, page, new ResponseListener<AccountNotifyListResponse>() {
                 @Override
                 public void onStart() {
 
@@ -891,7 +892,7 @@ public class SdkManager {
         } else {
             String uid = user.getUid();
             String token = user.getToken();
-            apiClient.fetchServerList(context, uid, token, new ResponseListener<AccountServiceDataResponse>() {
+            apiClient.getServiceData(context, uid, token, new ResponseListener<AccountServiceDataResponse>() {
 
                 @Override
                 public void onStart() {
@@ -930,7 +931,7 @@ public class SdkManager {
      */
     public void refreshServiceData(Context context, final ResultCallback<AccountServiceDataResponse.DataBean> callback) {
 
-        apiClient.logout(context, new ResponseListener<AccountServiceDataResponse>() {
+        apiClient.getUserServiceData(context, new ResponseListener<AccountServiceDataResponse>() {
 
             @Override
             public void onStart() {
