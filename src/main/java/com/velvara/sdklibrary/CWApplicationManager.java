@@ -63,10 +63,10 @@ public class CWApplicationManager {
             String name = new JSONObject(json).getString("package_name");
             // Takes the third "_"-separated part, e.g. "a_b_jrtt" gives "jrtt". Fewer than three
             // parts throws, the catch swallows it, and no analytics start.
-            String firstName = name.split("_")[2];
+            String packageChannel = name.split("_")[2];
             // Analytics start only for "jrtt" packages that have a nonzero TTID and a non-empty
             // TTName.
-            if (TextUtils.equals(firstName,"jrtt") && TTID != 0 && !TextUtils.isEmpty(appName)) {
+            if (TextUtils.equals(packageChannel,"jrtt") && TTID != 0 && !TextUtils.isEmpty(appName)) {
                 TeaAgent.init(TeaConfigBuilder.create(application)
                         .setAppName(appName)
                         .setAid(TTID)

@@ -110,27 +110,27 @@ public class ZalvaLiaSDK {
                             case ERROR_INIT:
                                 Toast.makeText(getCurrentContext(), "初始化失败,请重启游戏再次尝试", Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","初始化失败");
-                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_INIT,((ErrorEntity) value).getErrorMsg());
+                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_INIT,res.getErrorMsg());
                                 return;
                             case ERROR_LOGIN:
                                 Toast.makeText(getCurrentContext(), res.getErrorMsg(), Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","登录失败");
-                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_LOGIN,((ErrorEntity) value).getErrorMsg());
+                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_LOGIN,res.getErrorMsg());
                                 return;
                             case ERROR_PAY:
                                 Toast.makeText(getCurrentContext(), res.getErrorMsg(), Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","支付出错");
-                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_PAY,((ErrorEntity) value).getErrorMsg());
+                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_PAY,res.getErrorMsg());
                                 return;
                             case ERROR_LOGOUT:
                                 Toast.makeText(getCurrentContext(), "注销失败，请重新尝试", Toast.LENGTH_SHORT).show();
                                 Log.d("VELVARA","注销失败");
-                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_LOGOUT,((ErrorEntity) value).getErrorMsg());
+                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_LOGOUT,res.getErrorMsg());
                                 return;
                             // This error gets no toast. It goes only to the log and the callback.
                             case ERROR_CONTEXT:
                                 Log.d("VELVARA", "环境变量出错，请检查生命周期回调等");
-                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_CONTEXT,((ErrorEntity) value).getErrorMsg());
+                                mCallback.onFailed(ErrorEntity.ERROR_TYPE.ERROR_CONTEXT,res.getErrorMsg());
                                 return;
                         }
                     }else{
@@ -178,7 +178,7 @@ public class ZalvaLiaSDK {
     }
 
     public void login(Context context) {
-        mPlatform.operate(context, "operate_login", (ParamMap) null);
+        mPlatform.operate(context, "operate_login", null);
     }
 
     public void pay(Context context,PayInfo info) {
@@ -219,7 +219,7 @@ public class ZalvaLiaSDK {
     }
 
     public void logout(Context context) {
-        mPlatform.operate(context, "operate_logout", (ParamMap) null);
+        mPlatform.operate(context, "operate_logout", null);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ZalvaLiaSDK {
         mUserDataManager = UserDataManager.getInstance(context);
         mEventManager.register(ZalvaLiaSDK.class.getSimpleName(),events);
 
-        mPlatform.operate(context, "operate_init", (ParamMap) null);
+        mPlatform.operate(context, "operate_init", null);
     }
 
     public void showFloatMenu(Context context){
@@ -286,7 +286,7 @@ public class ZalvaLiaSDK {
                 mViewManager = AppManager.getInstance((Application) activity.getApplicationContext());
             }
 
-            mViewManager.setCurrentActivity((Activity) null);
+            mViewManager.setCurrentActivity(null);
         }
     }
 

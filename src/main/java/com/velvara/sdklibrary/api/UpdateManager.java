@@ -74,11 +74,11 @@ public class UpdateManager {
      */
     public void startInit(boolean isNewGame,Context context,JSONObject gameJo) {
         if (isNewGame) {
-            cachedInit = new CachedInit();
-            cachedInit.init(context,gameJo);
+            newGameInit = new NewGameInit();
+            newGameInit.init(context,gameJo);
         } else {
-            remoteInit = new RemoteInit();
-            remoteInit.init(context,gameJo);
+            oldGameInit = new OldGameInit();
+            oldGameInit.init(context,gameJo);
         }
     }
 
@@ -94,19 +94,19 @@ public class UpdateManager {
         return false;
     }
 
-    public CachedInit cachedInit = null;
-    public RemoteInit remoteInit = null;
+    public NewGameInit newGameInit = null;
+    public OldGameInit oldGameInit = null;
 
     private String signRequest(RequestParams params) {
-        ArrayList<NameValuePair> gamesList = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // Rebuilds name/value pairs from the encoded parameter string; a pair with no '=' gets an
         // empty value.
         String[] split = params.toString().split("&");
         for (String str : split) {
             String[] s = str.split("=");
-            gamesList.add(new BasicNameValuePair(s[0], s.length > 1 ? s[1] : ""));
+            pairs.add(new BasicNameValuePair(s[0], s.length > 1 ? s[1] : ""));
         }
-        String str = UrlParamsBuilder.buildQueryString(gamesList);
+        String str = UrlParamsBuilder.buildQueryString(pairs);
         // gameKey must already be set; both init paths assign it before building params. The
         // signature is the MD5 of gameKey followed by the rebuilt query string.
         String sign = gameKey + str;
@@ -231,7 +231,7 @@ public class UpdateManager {
                         }
                         // Both branches are long, so the stored preference keeps one type; it
                         // drops to 0 once the server time has passed.
-                        PreferenceUtils.putPreference(context, "update_time", expired ? 0 : (long) update_time);
+                        PreferenceUtils.putPreference(context, "update_time", expired ? 0 : update_time);
                         // Set whether or not the update time has passed.
                         PreferenceUtils.putPreference(context, "is_need_update", true);
                     }
@@ -252,7 +252,7 @@ public class UpdateManager {
     }
 
     // 老游戏
-    private class RemoteInit {
+    private class OldGameInit {
         void init(Context context,JSONObject gameJo) {
             try {
                 gameKey = gameJo.getString("gameKey");
@@ -285,7 +285,7 @@ public class UpdateManager {
     }
 
     // 新游戏
-    private class CachedInit {
+    private class NewGameInit {
         public void init(Context context,JSONObject gameJo) {
             try {
                 //缓存获取game_id
@@ -329,12 +329,12 @@ public class UpdateManager {
     /**
      * 清除文件夹
      */
-    public static void deleteRecursively(File sdCardFile) {
+    public static void deleteRecursively(File dir) {
         // Null, missing or non-directory input is a no-op.
-        if (sdCardFile == null || !sdCardFile.exists() || !sdCardFile.isDirectory()) {
+        if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return;
         }
-        File[] files = sdCardFile.listFiles();
+        File[] files = dir.listFiles();
         for (File file : files) {
             if (file.isFile()) {
                 file.delete();
@@ -343,6 +343,6 @@ public class UpdateManager {
             }
         }
         // Children are removed first because a directory can only be deleted once it is empty.
-        sdCardFile.delete();
+        dir.delete();
     }
 }

@@ -44,7 +44,7 @@ public class CacheManager {
     public AccountServiceDataResponse.DataBean getService() {
         String service = json.optString("service", "");
         if (!TextUtils.isEmpty(service))
-            return (AccountServiceDataResponse.DataBean) JSON.toJavaObject(JSON.parseObject(service),
+            return JSON.toJavaObject(JSON.parseObject(service),
                     AccountServiceDataResponse.DataBean.class);
         else return null;
     }
@@ -61,7 +61,7 @@ public class CacheManager {
     public AccountServiceDataResponse.DataBean getVipService() {
         String vipService = json.optString("vip_service", "");
         if (!TextUtils.isEmpty(vipService)) {
-            return (AccountServiceDataResponse.DataBean) JSON.toJavaObject(JSON.parseObject(vipService),
+            return JSON.toJavaObject(JSON.parseObject(vipService),
                     AccountServiceDataResponse.DataBean.class);
         } else return null;
     }
@@ -78,7 +78,7 @@ public class CacheManager {
     public AccountGiftListResponse getGift() {
         String gift = json.optString("gift", "");
         if (!TextUtils.isEmpty(gift))
-            return (AccountGiftListResponse) JSON.toJavaObject(JSON.parseObject(gift),
+            return JSON.toJavaObject(JSON.parseObject(gift),
                     AccountGiftListResponse.class);
         else return null;
     }
@@ -94,7 +94,7 @@ public class CacheManager {
 
     public void updateGift(AccountGiftListResponse.GiftData gift, int position) {
         String dataStr = json.optString("gift", "");
-        AccountGiftListResponse data = (AccountGiftListResponse) JSON.toJavaObject(JSON.parseObject(dataStr),
+        AccountGiftListResponse data = JSON.toJavaObject(JSON.parseObject(dataStr),
                 AccountGiftListResponse.class);
         if (data != null) {
             data.getData().set(position, gift);

@@ -25,7 +25,7 @@ public class MessageManager {
     private Context context;
     private static volatile MessageManager instance;
     private List<NotifyInfo> notifyList;
-    protected SdkManager giftRepository;
+    protected SdkManager dataStore;
 
     private NotifyDao notifyDatabase;
 
@@ -47,7 +47,7 @@ public class MessageManager {
     private MessageManager(Context context) {
         this.context = context;
         listeners = new ArrayList<>();
-        giftRepository = SdkManager.getInstance(context);
+        dataStore = SdkManager.getInstance(context);
         notifyDatabase = NotifyDao.getInstance(context);
         // 设置过期公告为已读状态
         notifyDatabase.markExpiredAsRead();
@@ -71,7 +71,7 @@ public class MessageManager {
     }
 
     public void refreshGifts(final ResultCallback<List<AccountGiftListResponse.GiftData>> callback) {
-        giftRepository.getGiftList(context, new ResultCallback<List<AccountGiftListResponse.GiftData>>() {
+        dataStore.getGiftList(context, new ResultCallback<List<AccountGiftListResponse.GiftData>>() {
             @Override
             public void onSuccess(List<AccountGiftListResponse.GiftData> data) {
                 int max = (Integer) PreferenceUtils.getPreference(context, "gift_refresh_id", 0);
@@ -105,7 +105,7 @@ public class MessageManager {
     }
 
     public void refreshNotifies(final ResultCallback<AccountNotifyListResponse.DataBeanX> callback, final int total) {
-        giftRepository.getNotifyList(context, 1, total, new ResultCallback<AccountNotifyListResponse.DataBeanX>() {
+        dataStore.getNotifyList(context, 1, total, new ResultCallback<AccountNotifyListResponse.DataBeanX>() {
             @Override
             public void onSuccess(AccountNotifyListResponse.DataBeanX data) {
                 notifyList = notifyDatabase.queryNotifies(total, 10);
@@ -119,30 +119,27 @@ public class MessageManager {
                     int id = Integer.parseInt(dataList.get(i).getId());
                     currentMax = id >= currentMax ? id : currentMax;
                 }
-                // 需要删掉的数据
-                List<Integer> sql;
-
-                List<Integer> sqls = new ArrayList<Integer>();
-                List<Integer> updates = new ArrayList<Integer>();
+                List<Integer> storedIds = new ArrayList<Integer>();
+                List<Integer> serverIds = new ArrayList<Integer>();
 
                 // 从数据库中取出id进行对比，看有没有id在服务端取不到，因此可以删除
                 for (NotifyInfo notifyInfo : notifyList) {
-                    sqls.add(Integer.valueOf(notifyInfo.getNotifyId()));
+                    storedIds.add(notifyInfo.getNotifyId());
                 }
                 for (AccountNotifyListResponse.DataBeanX.DataBean dataBean : dataList) {
-                    updates.add(Integer.valueOf(Integer.parseInt(dataBean.getId())));
+                    serverIds.add(Integer.valueOf(dataBean.getId()));
                 }
 
                 // 异或操作，得到要删除的id
-                sql = AppUtils.symmetricDifference(sqls, updates);
+                List<Integer> changedIds = AppUtils.symmetricDifference(storedIds, serverIds);
                 Map<Integer, Integer> map = new HashMap<>();
                 List<Integer> needDelete = new ArrayList<>();
                 // 将所有的最新id放入到map中
-                for (Integer i : updates) {
+                for (Integer i : serverIds) {
                     map.put(i, 1);
                 }
                 // 将异或之后数组进行遍历，如果map中没有包含，则按照主键删除数据库中的数据
-                for (Integer i : sql) {
+                for (Integer i : changedIds) {
                     if (!map.containsKey(i)) {
                         needDelete.add(i);
                     }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  *
@@ -65,13 +64,13 @@ public class UserDataManager {
         this.persist(users);
     }
 
-    public void removeUser(String data) {
-        users.remove(data);
+    public void removeUser(String uid) {
+        users.remove(uid);
         this.persist(users);
     }
 
-    public UserData getUser(String username) {
-        return users.get(username);
+    public UserData getUser(String uid) {
+        return users.get(uid);
     }
 
     public UserData getCurrentUser() {
@@ -107,14 +106,14 @@ public class UserDataManager {
     private void persist(LinkedHashMap<String, UserData> users) {
         String persistData = JSON.toJSONString(users);
         File file = new File(userDir);
-        File file1 = new File(userDir + "user");
+        File userFile = new File(userDir + "user");
         try {
             if (!file.exists()) {
                 file.mkdirs();
             }
 
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!userFile.exists()) {
+                userFile.createNewFile();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -128,14 +127,14 @@ public class UserDataManager {
     private LinkedHashMap<String, UserData> loadUsers() {
         LinkedHashMap<String, UserData> users = new LinkedHashMap<>();
         File file = new File(userDir);
-        File file1 = new File(userDir + "user");
+        File userFile = new File(userDir + "user");
         try {
             if (!file.exists()) {
                 file.mkdirs();
             }
 
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!userFile.exists()) {
+                userFile.createNewFile();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -146,8 +145,6 @@ public class UserDataManager {
         }
         JSONObject json = JSON.parseObject(userInfos, Feature.OrderedField);
         Map<String, Object> data = JSON.toJavaObject(json, Map.class);
-        Set<String> keys = data.keySet();
-        Set<Map.Entry<String, Object>> entries = data.entrySet();
         for (Object key : data.keySet()) {
             UserData userData = JSON.toJavaObject(JSON.parseObject(data.get(key).toString()), UserData.class);
             users.put((String) key, userData);

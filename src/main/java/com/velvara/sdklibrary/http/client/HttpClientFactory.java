@@ -40,9 +40,7 @@ public class HttpClientFactory {
                 // and reading.
                 ConnManagerParams.setTimeout(params, timeout);
                 ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(maxConnections));
-                // The total cap is a literal 10, so raising maxConnections alone lifts the
-                // per-route limit but stays bounded by this total.
-                ConnManagerParams.setMaxTotalConnections(params, 10);
+                ConnManagerParams.setMaxTotalConnections(params, maxConnections);
 
                 HttpConnectionParams.setSoTimeout(params, timeout);
                 HttpConnectionParams.setConnectionTimeout(params, timeout);
