@@ -179,7 +179,7 @@ public class AccountCentreTest {
         AccountGiftListResponse.GiftData cached = CacheManager.getInstance(game).getGift().getData().get(0);
         assertEquals(text(first, "tvw_gift_name"), cached.getGiftName());
         assertTrue(cached.getGiftId() > 0);
-        assertEquals(2, cached.isReceived());
+        assertEquals(2, cached.getReceived());
 
         ((RadioButton) Sdk.find(centre, "rbt_received_gift")).setChecked(true);
         RecyclerView received = Sdk.find(centre, "rcv_received_gift_list");

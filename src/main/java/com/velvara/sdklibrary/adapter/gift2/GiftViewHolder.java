@@ -52,7 +52,7 @@ public class GiftViewHolder extends BaseViewHolder<AccountGiftListResponse.GiftD
                 giftRepository.receiveGift(context, gift.getGiftId(), new ResultCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
-                        gift.setIsReceived(2);
+                        gift.setReceived(2);
                         renderStatus(gift);
                         cacheManager.updateGift(gift, position);
                         //显示领取结果
@@ -78,8 +78,8 @@ public class GiftViewHolder extends BaseViewHolder<AccountGiftListResponse.GiftD
     }
 
     private void renderStatus(AccountGiftListResponse.GiftData gift) {
-        boolean enabled = gift.isReceived() == 0;
-        switch (gift.isReceived()) {
+        boolean enabled = gift.getReceived() == 0;
+        switch (gift.getReceived()) {
             case 0:
                 statusView.setText("马上领取");
                 break;

@@ -54,16 +54,13 @@ public class AccountGiftListResponse extends BaseResponse {
             this.explain = explain;
         }
 
-        /**
-         * Returns the int field as received, not a boolean, despite the is-prefix.
-         */
         @JSONField(name = "received")
-        public int isReceived() {
+        public int getReceived() {
             return received;
         }
 
         @JSONField(name = "received")
-        public void setIsReceived(int received) {
+        public void setReceived(int received) {
             this.received = received;
         }
     }
