@@ -22,10 +22,10 @@ import org.json.JSONObject;
 
 /**
  * Bridges the game's calls to FastSdk and reports each result back through
- * QYMainActivity.DoCallBack. iniStatus is set only by the init callbacks in onCreate.
+ * QYMainActivity.DoCallBack. initStatus is set only by the init callbacks in onCreate.
  */
 public class SDK_HuLai implements SDK_Interface {
-	private int iniStatus = 0; // 0: 没有初始化，1: 初始化成功，2: 初始化失败
+	private int initStatus = 0; // 0: 没有初始化，1: 初始化成功，2: 初始化失败
 	
 	//自定义扩展函数的例子：上报特殊日志点
 	private void UploadSpeciallLogPoint(String jsonInfo) {
@@ -86,12 +86,11 @@ public class SDK_HuLai implements SDK_Interface {
 	 */
     @Override
 	public String ExecCmd(String Cmd, String Param) {
-		String retStr = "";
 		// Unknown commands are ignored, and this method always returns "".
 		switch (Cmd) {
 			case "UploadSpeciallLogPoint" : UploadSpeciallLogPoint(Param);break;
 		}
-		return retStr;
+		return "";
 	}
 
 	/*
@@ -100,7 +99,7 @@ public class SDK_HuLai implements SDK_Interface {
     @Override
 	public void DoInit() {
 		// Init 函数已经在onCreate时候被调用，这里只需把初始化状态告诉QY
-		QYMainActivity.mQYMainActivity.DoCallBack("DoInit", iniStatus == 1, "" + iniStatus);
+		QYMainActivity.mQYMainActivity.DoCallBack("DoInit", initStatus == 1, "" + initStatus);
 	}
 
 	private void setLoginCallback() {
@@ -259,7 +258,7 @@ public class SDK_HuLai implements SDK_Interface {
 				 *  成功后设置登录回调
 				 * */
 				ToolActivity.Logger("onInitSuccess:" + msg);
-				iniStatus = 1;
+				initStatus = 1;
 				// The login callback is registered only after init succeeds. If init fails,
 				// LoginCallback, Login and Logout results are never passed back.
 				setLoginCallback();
@@ -269,7 +268,7 @@ public class SDK_HuLai implements SDK_Interface {
 			public void onInitFail(String msg) {
 				ToolActivity.Logger("onInitFail:" + msg);
 				// 初始化失败，状态置为2
-				iniStatus = 2;
+				initStatus = 2;
 			}
 		};
 		FastSdk.onCreate(QYMainActivity.mActivity, initCallback);
@@ -297,8 +296,7 @@ public class SDK_HuLai implements SDK_Interface {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
-									String onExitSuccess = msg;
-									onExitSuccess(onExitSuccess);
+									onExitSuccess(msg);
 
 								}
 
