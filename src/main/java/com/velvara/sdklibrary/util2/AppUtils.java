@@ -138,7 +138,6 @@ public class AppUtils {
      * 求对称差集合
      */
     public static List<Integer> symmetricDifference(List<Integer> aList, List<Integer> bList) {
-        System.nanoTime();
         List<Integer> cList = new ArrayList<>();
         // 如果 B 列表不比 A 列表大 就换下位置
         if (bList.size() <= aList.size()) {

@@ -71,8 +71,7 @@ public final class Base64Encoder {
                     encoded[offset++] = PAD_CHAR;
                 }
 
-                String result = new String(encoded);
-                return result;
+                return new String(encoded);
             }
         }
     }

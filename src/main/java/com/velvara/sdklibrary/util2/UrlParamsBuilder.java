@@ -12,17 +12,17 @@ public class UrlParamsBuilder {
     /**
      * 按参数名排序后拼接成 key=value&key=value 形式的字符串
      *
-     * @param map 参数列表
+     * @param pairs 参数列表
      * @return 拼接后的字符串
      */
-    public static String buildQueryString(ArrayList<NameValuePair> map) {
-        Map<String, String> tempMap = new HashMap<>();
+    public static String buildQueryString(ArrayList<NameValuePair> pairs) {
+        Map<String, String> values = new HashMap<>();
         ArrayList<String> keyList = new ArrayList<>();
-        for (int i = 0; i < map.size(); i++) {
-            String key = map.get(i).getName();
+        for (int i = 0; i < pairs.size(); i++) {
+            String key = pairs.get(i).getName();
             // A repeated name keeps its last value but is listed twice, so it appears twice with
             // that value.
-            tempMap.put(key, map.get(i).getValue());
+            values.put(key, pairs.get(i).getValue());
             keyList.add(key);
         }
         String[] keyStrings = keyList.toArray(new String[keyList.size()]);
@@ -32,7 +32,7 @@ public class UrlParamsBuilder {
         for (int i = 0; i < keyStrings.length; i++) {
             // Values are appended as is, without URL encoding, and a null value prints "null". An
             // empty list gives "".
-            queryString.append(keyStrings[i]).append("=").append(tempMap.get(keyStrings[i]));
+            queryString.append(keyStrings[i]).append("=").append(values.get(keyStrings[i]));
             if (i < keyStrings.length - 1) {
                 queryString.append("&");
             }

@@ -22,8 +22,7 @@ public class AccountNotifyListAdapter extends BaseRecyclerAdapter<AccountNotifyL
 
     @Override
     public BaseViewHolder<AccountNotifyListResponse.DataBeanX.DataBean> createViewHolder(View view, int viewType) {
-        NotifyListViewHolder holder = new NotifyListViewHolder(view);
-        return holder;
+        return new NotifyListViewHolder(view);
     }
 
     @Override

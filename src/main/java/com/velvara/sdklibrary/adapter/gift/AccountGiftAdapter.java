@@ -22,8 +22,7 @@ public class AccountGiftAdapter extends BaseRecyclerAdapter<AccountGiftListRespo
 
     @Override
     public BaseViewHolder<AccountGiftListResponse.GiftData> createViewHolder(View view, int viewType) {
-        GiftViewHolder holder = new GiftViewHolder(view);
-        return holder;
+        return new GiftViewHolder(view);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class AccountReceivedGiftAdapter extends BaseRecyclerAdapter<AccountRecei
 
     @Override
     public BaseViewHolder<AccountReceivedGiftListResponse.GiftData>  createViewHolder(View view, int viewType) {
-        ReceivedGiftViewHolder holder = new ReceivedGiftViewHolder(view);
-        return holder;
+        return new ReceivedGiftViewHolder(view);
     }
 
     @Override

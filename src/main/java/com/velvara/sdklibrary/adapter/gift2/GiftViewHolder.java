@@ -20,7 +20,7 @@ import com.velvara.sdklibrary.util2.ResourceUtils;
 
 public class GiftViewHolder extends BaseViewHolder<AccountGiftListResponse.GiftData> {
     private Context context;
-    private SdkManager giftRepository;
+    private SdkManager dataStore;
     private TextView nameView, statusView, descriptionView;
     private CacheManager cacheManager;
 
@@ -36,7 +36,7 @@ public class GiftViewHolder extends BaseViewHolder<AccountGiftListResponse.GiftD
         descriptionView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_gift_description"));
         statusView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_is_received"));
         resultView = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "id", "tvw_receive_result"));
-        giftRepository = SdkManager.getInstance(context);
+        dataStore = SdkManager.getInstance(context);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GiftViewHolder extends BaseViewHolder<AccountGiftListResponse.GiftD
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                giftRepository.receiveGift(context, gift.getGiftId(), new ResultCallback<BaseResponse>() {
+                dataStore.receiveGift(context, gift.getGiftId(), new ResultCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         gift.setReceived(2);

@@ -36,7 +36,7 @@ public class MultiAccountAdapter extends BaseRecyclerAdapter<UserData> {
     @Override
     public BaseViewHolder<UserData> createViewHolder(View view, int viewType) {
         MultiAccountViewHolder holder = new MultiAccountViewHolder(view);
-        holder.setOnItemClickListener(deleteCallback);
+        holder.setOnDeleteListener(deleteCallback);
         return holder;
     }
 
@@ -50,11 +50,7 @@ public class MultiAccountAdapter extends BaseRecyclerAdapter<UserData> {
         void onDelete(String uid);
     }
 
-    /**
-     * This overload takes a DeleteListener and is separate from the inherited
-     * setItemClickListener(OnItemClickListener).
-     */
-    public void setItemClickListener(DeleteListener l) {
+    public void setDeleteListener(DeleteListener l) {
         this.deleteListener = l;
     }
 }

@@ -21,8 +21,7 @@ public class NotifyListAdapter extends BaseRecyclerAdapter<NotifyInfo> {
 
     @Override
     public BaseViewHolder<NotifyInfo> createViewHolder(View view, int viewType) {
-        NotifyViewHolder holder = new NotifyViewHolder(view);
-        return holder;
+        return new NotifyViewHolder(view);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class RechargeListAdapter extends BaseRecyclerAdapter<RechargeListRespons
 
     @Override
     public BaseViewHolder<RechargeListResponse.DataBeanX.DataBean> createViewHolder(View view, int viewType) {
-        RechargeViewHolder holder = new RechargeViewHolder(view);
-        return holder;
+        return new RechargeViewHolder(view);
     }
 
     @Override

@@ -68,11 +68,7 @@ public class MultiAccountViewHolder extends BaseViewHolder<UserData>{
 
     private MultiAccountViewHolder.OnDeleteListener deleteListener;
 
-    /**
-     * Despite the name, this sets the delete listener; MultiAccountAdapter sets it on every holder
-     * it creates.
-     */
-    public void setOnItemClickListener(MultiAccountViewHolder.OnDeleteListener l) {
+    public void setOnDeleteListener(MultiAccountViewHolder.OnDeleteListener l) {
         this.deleteListener = l;
     }
 

@@ -71,7 +71,7 @@ public class AccountSwitchPopup extends BasePopupWindow{
             }
         });
 
-        adapter.setItemClickListener(new MultiAccountAdapter.DeleteListener() {
+        adapter.setDeleteListener(new MultiAccountAdapter.DeleteListener() {
             @Override
             public void onDelete(String userName) {
                 // This only removes the stored account. This class does not refresh the list.
