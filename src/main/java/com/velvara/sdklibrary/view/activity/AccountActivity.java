@@ -106,10 +106,10 @@ public class AccountActivity extends BaseActivity {
                     fragment = giftFragment;
                     titleView.setText("礼包");
                     menuView.setText("我的礼包");
-                    // Back and menu always get opposite visibility from the same initServices()
+                    // Back and menu always get opposite visibility from the same isGiftTabSelected()
                     // result, which is called once for each view.
-                    backView.setVisibility(giftFragment.initServices() ? View.GONE : View.VISIBLE);
-                    menuView.setVisibility(giftFragment.initServices() ? View.VISIBLE : View.GONE);
+                    backView.setVisibility(giftFragment.isGiftTabSelected() ? View.GONE : View.VISIBLE);
+                    menuView.setVisibility(giftFragment.isGiftTabSelected() ? View.VISIBLE : View.GONE);
                 } else if (button == noticeButton) {
                     fragment = new AccountUserPlaceholderFragment();
                     titleView.setText("公告");

@@ -25,7 +25,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * Shared instance; this activity registers its callback under its simple class name.
      */
-    protected EventDispatcher accountManager;
+    protected EventDispatcher eventBus;
     /**
      * 开始绑定
      */
@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        accountManager = EventDispatcher.getInstance();
+        eventBus = EventDispatcher.getInstance();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         // Results for both the bind and verify-code requests come back through responseCallback
         // under this key.
-        accountManager.register(getClass().getSimpleName(), responseCallback);
+        eventBus.register(getClass().getSimpleName(), responseCallback);
 
     }
 

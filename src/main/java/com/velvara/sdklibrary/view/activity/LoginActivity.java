@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录助手
      */
-    private UserDataManager loginHelper;
+    private UserDataManager userDataManager;
 
     /**
      * 登录界面
@@ -73,9 +73,9 @@ public class LoginActivity extends BaseActivity {
      */
     private RegisterFragment registerFragment;
 
-    private MobileRegisterFragment resetFragment;
+    private MobileRegisterFragment mobileRegisterFragment;
 
-    private ForgetPwdTip1Fragment thirdPartyFragment;
+    private ForgetPwdTip1Fragment forgetPwdTipFragment;
 
     /**
      * fragment切换
@@ -133,9 +133,9 @@ public class LoginActivity extends BaseActivity {
         appContext = getApplicationContext();
         // Must exist before initViews, whose switchFragment call appends to it.
         fragmentStack = new ArrayList<>();
-        loginHelper = UserDataManager.getInstance(this);
+        userDataManager = UserDataManager.getInstance(this);
         // A null last user makes initViews open the register screen instead of the login screen.
-        userData = loginHelper.getLastUser();
+        userData = userDataManager.getLastUser();
 
         loadThirdPlatformConfig(this);
     }
@@ -179,9 +179,9 @@ public class LoginActivity extends BaseActivity {
 
         registerFragment = new RegisterFragment();
 
-        resetFragment = new MobileRegisterFragment();
+        mobileRegisterFragment = new MobileRegisterFragment();
 
-        thirdPartyFragment = new ForgetPwdTip1Fragment();
+        forgetPwdTipFragment = new ForgetPwdTip1Fragment();
 
         switchFragment(userData == null ? registerFragment : loginFragment);
     }
@@ -244,8 +244,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public void initServices() {
-        switchFragment(thirdPartyFragment);
+    public void showForgetPwdFragment() {
+        switchFragment(forgetPwdTipFragment);
     }
 
     public void showLoginFragment() {
@@ -256,8 +256,8 @@ public class LoginActivity extends BaseActivity {
         switchFragment(registerFragment);
     }
 
-    public void showResetFragment() {
-        switchFragment(resetFragment);
+    public void showMobileRegisterFragment() {
+        switchFragment(mobileRegisterFragment);
     }
 
     public void goBack() {

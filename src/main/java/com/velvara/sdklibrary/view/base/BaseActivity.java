@@ -16,20 +16,19 @@ import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.AppManager;
 
 /**
- * Base for SDK screens shown in an activity. The int given to the constructor is used as the
- * window display mode (see applyWindowStyle), not as a layout; the layout comes from
- * getLayoutName().
+ * Base for SDK screens shown in an activity. The int given to the constructor is the window
+ * display mode (see applyWindowStyle); the layout comes from getLayoutName().
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     protected AppManager viewManager;
     protected SdkManager dataStore;
 
-    private int layoutId;
+    private int displayMode;
     private View rootView;
 
-    public BaseActivity(int layoutId) {
-        this.layoutId = layoutId;
+    public BaseActivity(int displayMode) {
+        this.displayMode = displayMode;
     }
 
     @Override
@@ -38,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Content and all subclass hooks are set up before the window is styled, so the hooks see
         // the theme's default window attributes.
         setContentView(createContentView());
-        applyWindowStyle(layoutId);
+        applyWindowStyle(displayMode);
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class BaseContentView extends RelativeLayout {
     protected Context context;
     protected View contentView;
     protected SdkManager dataStore;
-    protected EventDispatcher userManager;
+    protected EventDispatcher eventBus;
 
     public BaseContentView(Context context, View contentView) {
         super(context);
@@ -35,7 +35,7 @@ public abstract class BaseContentView extends RelativeLayout {
         this.addView(contentView);
         this.viewManager = AppManager.getInstance((Application) this.context.getApplicationContext());
         this.dataStore = SdkManager.getInstance(this.context);
-        this.userManager = EventDispatcher.getInstance();
+        this.eventBus = EventDispatcher.getInstance();
         initData();
         initViews(this.contentView);
         initListeners();

@@ -16,7 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected View contentView;
     protected AppManager viewManager;
-    protected EventDispatcher userManager;
+    protected EventDispatcher eventBus;
     protected SdkManager dataStore;
 
     @Nullable
@@ -27,11 +27,10 @@ public abstract class BaseFragment extends Fragment {
         int layoutResId = ResourceUtils.getResourceId(getActivity(), "layout", getLayoutName());
         contentView = inflater.inflate(layoutResId, container, false);
         initServices();
-        // Here listeners are set up before views, unlike the other bases. initListeners can't use
-        // fields that initViews assigns unless it looks the views up itself.
-        initListeners();
-        initViews(contentView);
+        // Hook order is data, views, then listeners, as in BaseContentView.
         initData();
+        initViews(contentView);
+        initListeners();
         return contentView;
     }
 
@@ -45,16 +44,16 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initViews(View view);
 
-    protected abstract void initListeners();
-
     protected abstract void initData();
+
+    protected abstract void initListeners();
 
     private void initServices() {
         // getActivity() is non-null here because onCreateView only runs while the fragment is
         // attached.
         viewManager = AppManager.getInstance(getActivity().getApplication());
         dataStore = SdkManager.getInstance(getActivity());
-        userManager = EventDispatcher.getInstance();
+        eventBus = EventDispatcher.getInstance();
     }
 
 }

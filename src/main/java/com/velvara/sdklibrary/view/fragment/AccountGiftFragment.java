@@ -45,7 +45,7 @@ public class AccountGiftFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         // Each adapter wraps a field list object, so loads must clear and refill that same list
         // rather than assign a new one.
         giftAdapter = new AccountGiftAdapter(giftList);
@@ -67,7 +67,7 @@ public class AccountGiftFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
     }
 
@@ -121,7 +121,7 @@ public class AccountGiftFragment extends BaseFragment implements View.OnClickLis
     /**
      * 是否显示礼包列表
      */
-    public  boolean  initServices(){
+    public  boolean  isGiftTabSelected(){
         return  giftTabSelected;
     }
 

@@ -29,7 +29,7 @@ public class AccountServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
 
     }
 
@@ -43,17 +43,17 @@ public class AccountServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         qqIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens a QQ chat if the QQ package is found, otherwise shows a toast.
-                initServices();
+                openQqChat();
             }
         });
     }
 
-    private void initServices() {
+    private void openQqChat() {
         if (isQqInstalled(getActivity())) {
             // 跳转的QQ号
             String qqNum = "123456789";

@@ -15,7 +15,7 @@ import com.velvara.sdklibrary.view.base.BaseFragment;
 public class AccountUserFragment extends BaseFragment implements View.OnClickListener {
 
 
-    UserDataManager userManager2;
+    UserDataManager userDataManager;
 
     private UserData userData;
     private AccountActivity activity;
@@ -40,11 +40,11 @@ public class AccountUserFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
-        userManager2 = UserDataManager.getInstance(getActivity());
+    protected void initData() {
+        userDataManager = UserDataManager.getInstance(getActivity());
         // userData must be set before initViews reads getUserName from it. A null current user
         // makes that line throw.
-        userData = userManager2.getCurrentUser();
+        userData = userDataManager.getCurrentUser();
         // The cast requires the host to be AccountActivity; any other host throws
         // ClassCastException here.
         activity = (AccountActivity) getActivity();
@@ -68,7 +68,7 @@ public class AccountUserFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         accountNameText.setOnClickListener(this);
         bindPhoneText.setOnClickListener(this);
         changePwdText.setOnClickListener(this);
@@ -94,14 +94,14 @@ public class AccountUserFragment extends BaseFragment implements View.OnClickLis
             // 跳转到充值记录的 fragment
             activity.switchFragment(rechargeListFragment);
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_logout")) { // 退出登录
-            initServices();
+            logout();
         }
     }
 
     /**
      * 退出登录
      */
-    private void initServices() {
+    private void logout() {
         // Logout is sent as a named operation with no payload.
         dataStore.operate(getActivity(), "operate_logout", null);
 

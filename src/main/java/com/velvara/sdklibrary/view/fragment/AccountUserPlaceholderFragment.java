@@ -15,7 +15,7 @@ public class AccountUserPlaceholderFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
 
     }
 
@@ -25,7 +25,7 @@ public class AccountUserPlaceholderFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
     }
 }

@@ -14,7 +14,6 @@ import com.velvara.sdklibrary.callback.SimpleCallback;
 import com.velvara.sdklibrary.entity.userData.UserData;
 import com.velvara.sdklibrary.util.pair.Pair;
 import com.velvara.sdklibrary.http.response.BaseResponse;
-import com.velvara.sdklibrary.http.response.BindPhoneNumberResponse;
 import com.velvara.sdklibrary.util2.AppUtils;
 import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.activity.AccountActivity;
@@ -43,14 +42,13 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     private BindPhoneViews views;
     /**
-     * Registered with userManager in initData under this class's simple name. Acts only on
+     * Registered with eventBus in initListeners under this class's simple name. Acts only on
      * responses with state "1", and ignores the verify code event.
      */
     private SimpleCallback eventListener = new SimpleCallback() {
         @Override
         public void onResult(Pair data) {
-            // Assumes every pair value is a BaseResponse or null (ignored), and a
-            // BindPhoneNumberResponse for "bind mobile event"; any other type throws
+            // Assumes every pair value is a BaseResponse or null (ignored); any other type throws
             // ClassCastException.
             BaseResponse response = (BaseResponse) data.getValue();
             String type = data.getKey();
@@ -59,8 +57,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                     case "verify code event":// 验证码结果
                         break;
                     case "bind mobile event":// 绑定手机
-                        BindPhoneNumberResponse response2 = (BindPhoneNumberResponse) data.getValue();
-                        if (response2.getState().equals("1")) {// 绑定成功
+                        if (response.getState().equals("1")) {// 绑定成功
                             Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_SHORT).show();
                             activity.switchFragment(userFragment);
                         } else {// 失败
@@ -104,7 +101,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         userFragment = new AccountUserFragment();
         userData = UserDataManager.getInstance(getActivity()).getCurrentUser();
         activity = (AccountActivity) getActivity();
@@ -113,7 +110,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initViews(View view) {
         viewStub = (ViewStub) findView("viewStub");
-        // views is created only in the unbound branch. initData checks views != null to decide
+        // views is created only in the unbound branch. initListeners checks views != null to decide
         // whether to attach the form listeners.
         if (userData.getIsPhone() == true) {// 已绑定
             viewStub.setLayoutResource(ResourceUtils.getResourceId(getActivity(), "layout", "layout_bind_phone_finish"));
@@ -135,7 +132,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         backIcon.setOnClickListener(this);
         if (views != null) {
             views.getCodeText.setOnClickListener(this);
@@ -143,7 +140,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
         }
         // 绑定事件
-        userManager.register(getClass().getSimpleName(), eventListener);
+        eventBus.register(getClass().getSimpleName(), eventListener);
     }
 
     @Override
@@ -153,14 +150,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_get_verify_code")) {//获取验证码
             requestVerifyCode();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_bind_phone")) {// 绑定
-            initServices();
+            bindPhone();
         }
     }
 
     /**
      * 绑定手机
      */
-    private void initServices() {
+    private void bindPhone() {
 
         final String phone = views.phoneEdit.getText().toString().trim();
         String verifyCode = views.codeEdit.getText().toString().trim();

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.velvara.sdklibrary.callback.SimpleCallback;
 import com.velvara.sdklibrary.util.pair.Pair;
 import com.velvara.sdklibrary.http.response.BaseResponse;
-import com.velvara.sdklibrary.http.response.BindPhoneNumberResponse;
 import com.velvara.sdklibrary.util2.AppUtils;
 import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.activity.AccountActivity;
@@ -37,14 +36,13 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     private ImageView confirmVisibilityIcon;
     private TextView confirmChangeText;
     /**
-     * Registered in initData. Acts only on "change pwd event" with state "1", by showing a toast.
+     * Registered in initListeners. Acts only on "change pwd event" with state "1", by showing a toast.
      * The screen stays open after success.
      */
     private SimpleCallback eventListener = new SimpleCallback() {
         @Override
         public void onResult(Pair data) {
-            // Assumes every pair value is a BaseResponse or null (ignored), and a
-            // BindPhoneNumberResponse for "change pwd event".
+            // Assumes every pair value is a BaseResponse or null (ignored).
             BaseResponse response = (BaseResponse) data.getValue();
             String type = data.getKey();
             if (response != null && response.getState().equals("1")) {
@@ -52,8 +50,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
                     case "verify code event":// 验证码结果
                         break;
                     case "change pwd event":// 修改密码
-                        BindPhoneNumberResponse response2 = (BindPhoneNumberResponse) data.getValue();
-                        if (response2.getState().equals("1")) {// 修改成功
+                        if (response.getState().equals("1")) {// 修改成功
                             Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -70,7 +67,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         // Back navigates to a fresh AccountUserFragment instance.
         userFragment = new AccountUserFragment();
         activity = (AccountActivity) getActivity();
@@ -93,10 +90,10 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         backIcon.setOnClickListener(this);
         confirmChangeText.setOnClickListener(this);
-        userManager.register(getClass().getSimpleName(), eventListener);
+        eventBus.register(getClass().getSimpleName(), eventListener);
         originalVisibilityIcon.setOnClickListener(this);
         newVisibilityIcon.setOnClickListener(this);
         confirmVisibilityIcon.setOnClickListener(this);
@@ -107,7 +104,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "back")) {
             activity.switchFragment(userFragment);
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_confirm_change")) {
-            initServices();
+            changePassword();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "ivw_original_pwd_visibility")) {
             // A masked field switches to HideReturnsTransformationMethod, which shows plain text.
             // Any other state is masked again.
@@ -137,7 +134,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     /**
      * 修改密码
      */
-    private void initServices() {
+    private void changePassword() {
 
         String originalPwd = originalPwdEdit.getText().toString().trim();
         String newPwd = newPwdEdit.getText().toString().trim();

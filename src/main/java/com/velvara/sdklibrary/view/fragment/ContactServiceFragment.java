@@ -36,7 +36,7 @@ public class ContactServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         contactService = SdkManager.getInstance(getContext());
         accountCache = CacheManager.getInstance(getContext());
     }
@@ -55,13 +55,13 @@ public class ContactServiceFragment extends BaseFragment {
         mailLayout = (RelativeLayout) findView("rlt_mail_content");
         telLayout = (RelativeLayout) findView("rlt_tel_content");
 
-        initServices();
+        showCachedService();
     }
 
     /**
      * 从缓存中获取客服数据
      */
-    private void initServices() {
+    private void showCachedService() {
         DataBean cacheService = accountCache.getService();
         if (cacheService != null) {
             if (!TextUtils.isEmpty(cacheService.getQq())) {
@@ -92,7 +92,7 @@ public class ContactServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         qqIcon.setEnabled(false);
 //        获取最新的客服数据
         contactService.refreshServiceData(getContext(), new ResultCallback<DataBean>() {

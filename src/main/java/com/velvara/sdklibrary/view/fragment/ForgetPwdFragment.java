@@ -86,7 +86,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         contactServiceFragment = new ContactServiceFragment();
     }
 
@@ -106,8 +106,8 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
-        userManager.register(getClass().getSimpleName(), responseListener);
+    protected void initListeners() {
+        eventBus.register(getClass().getSimpleName(), responseListener);
         contactServiceText.setOnClickListener(this);
         getVerifyCodeText.setOnClickListener(this);
         registerText.setOnClickListener(this);
@@ -125,16 +125,16 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void submitRegistration() {
+    private void submitReset() {
         String tel = telEdit.getText().toString();
         String pwd = passwordEdit.getText().toString();
         String verifyCode = verifyCodeEdit.getText().toString();
-        if (!TextUtils.isEmpty(verifyCode) && validateRegisterInput(getActivity(), tel, pwd, verifyCode)) {
+        if (!TextUtils.isEmpty(verifyCode) && validateResetInput(getActivity(), tel, pwd, verifyCode)) {
             dataStore.resetPassword(getActivity(), tel, pwd, verifyCode);
         }
     }
 
-    private boolean validateRegisterInput(Context context, String tel, String password, String verifyCode) {
+    private boolean validateResetInput(Context context, String tel, String password, String verifyCode) {
         boolean valid = false;
 
         if (AppUtils.isValidPhone(tel)) {
@@ -153,7 +153,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         return valid;
     }
 
-    public void initServices() {
+    public void sendVerifyCode() {
         String phoneNum = telEdit.getText().toString();
         if (!TextUtils.isEmpty(phoneNum) && AppUtils.isValidPhone(phoneNum)) {
             dataStore.sendVerifyCode(getActivity(), 1, phoneNum);
@@ -181,10 +181,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_get_verify_code")) {
 //            获取验证码
-            initServices();
+            sendVerifyCode();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_register")) {
 //            注册
-            submitRegistration();
+            submitReset();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_contact_service")) {
 //                联系客服
             ((LoginActivity) getActivity()).switchFragment(contactServiceFragment);

@@ -22,7 +22,7 @@ public class ForgetPwdTip1Fragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         tip2Fragment = new ForgetPwdTip2Fragment();
         contactServiceFragment = new ContactServiceFragment();
     }
@@ -34,7 +34,7 @@ public class ForgetPwdTip1Fragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         nextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class ForgetPwdTip2Fragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         contactServiceFragment = new ContactServiceFragment();
         forgetPwdFragment = new ForgetPwdFragment();
     }
@@ -34,7 +34,7 @@ public class ForgetPwdTip2Fragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         bindingPhoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class IdentifyVerifyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         // Back navigates to a new AccountUserFragment instance, not the one that opened this
         // screen.
         userFragment = new AccountUserFragment();
@@ -71,10 +71,10 @@ public class IdentifyVerifyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         backIcon.setOnClickListener(this);
         if (userData.getIsAuth() == false) {
-            // The bind listener is attached only with the form, so initServices runs only when
+            // The bind listener is attached only with the form, so verifyIdentity runs only when
             // both edit fields exist.
             bindIdText.setOnClickListener(this);
 
@@ -87,7 +87,7 @@ public class IdentifyVerifyFragment extends BaseFragment implements View.OnClick
             activity.switchFragment(userFragment);
         }
         if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_bind_id")) {// 绑定
-            initServices();
+            verifyIdentity();
         }
 
     }
@@ -95,7 +95,7 @@ public class IdentifyVerifyFragment extends BaseFragment implements View.OnClick
     /**
      * 绑定认证信息
      */
-    private void initServices() {
+    private void verifyIdentity() {
         final String name = usernameEdit.getText().toString().trim();
         final String identify = identifyNumEdit.getText().toString().trim();
         // Both fields must be non-empty after trimming; otherwise the click does nothing.

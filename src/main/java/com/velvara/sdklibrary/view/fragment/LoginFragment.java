@@ -46,7 +46,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         userDataManager = UserDataManager.getInstance(getActivity());
         UserData lastUser = userDataManager.getLastUser();
         if (lastUser != null) {
@@ -80,7 +80,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         passwordVisibilityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,10 +124,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             ((LoginActivity) getActivity()).showRegisterFragment();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_forget_pwd")) {
 //                找回密码
-            ((LoginActivity) getActivity()).initServices();
+            ((LoginActivity) getActivity()).showForgetPwdFragment();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "ivw_login_more")) {
 //                账号下拉
-            initServices();
+            showAccountPopup();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "ivw_login_qq")) {
 //                QQ快捷登录
             if (LoginActivity.tencent != null) {
@@ -168,7 +168,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         return installFlag;
     }
 
-    private void initServices() {
+    private void showAccountPopup() {
         moreIcon.setImageResource(ResourceUtils.getResourceId(getActivity(), "drawable", "icon_login_more_up"));
         AccountSwitchPopup popup = new AccountSwitchPopup(getActivity(), usernameLayout.getWidth());
         popup.setOnAccountSelectListener(new AccountSwitchPopup.AccountSelectListener() {

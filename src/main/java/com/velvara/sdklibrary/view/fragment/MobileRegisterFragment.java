@@ -119,10 +119,10 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // Results come back through responseCallback, keyed by this class's simple name. Each
         // result is a Pair of an event key and a BaseResponse.
-        userManager.register(getClass().getSimpleName(), responseCallback);
+        eventBus.register(getClass().getSimpleName(), responseCallback);
         getVerifyCodeView.setOnClickListener(this);
         phoneRegisterView.setOnClickListener(this);
         registerView.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
 
     }
 
@@ -212,7 +212,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
     /**
      * Validates the input and registers with the phone number.
      */
-    public void initServices() {
+    public void register() {
         String phoneNum = phoneEdit.getText().toString();
         String mobileLoginPwd = passwordEdit.getText().toString();
         String verifyCode = verifyCodeEdit.getText().toString();
@@ -272,7 +272,7 @@ public class MobileRegisterFragment extends BaseFragment implements View.OnClick
         if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_get_verify_code")) {
             sendVerifyCode();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_phone_register")) {
-            initServices();
+            register();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_login")) {
             ((LoginActivity) getActivity()).showLoginFragment();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_register")) {

@@ -55,14 +55,14 @@ public class RechargeListFragment extends BaseFragment implements View.OnClickLi
         titleView.setText("充值记录");
         layoutManager = new LinearLayoutManager(getActivity());
         rechargeList.setLayoutManager(layoutManager);
-        // wrapperAdapter is created in initListeners, so that must already have run for a non-null
+        // wrapperAdapter is created in initData, so that must already have run for a non-null
         // adapter to be attached here.
         rechargeList.setAdapter(wrapperAdapter);
         requestRecharge(true);
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
         rechargeList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -80,7 +80,7 @@ public class RechargeListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         accountPage = new AccountUserFragment();
         accountActivity = (AccountActivity) getActivity();
         listAdapter = new RechargeListAdapter(rechargeItems);

@@ -132,10 +132,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // Results for this fragment are delivered to responseCallback as Pairs of event key and
         // response.
-        userManager.register(RegisterFragment.class.getSimpleName(), responseCallback);
+        eventBus.register(RegisterFragment.class.getSimpleName(), responseCallback);
         registerView.setOnClickListener(this);
         pwdVisibilityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,16 +156,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initListeners() {
-        // A random account is requested as soon as listeners are set up. The reply fills the form
+    protected void initData() {
+        // A random account is requested as soon as the fragment is set up. The reply fills the form
         // under "register account event".
-        initServices();
+        requestRandomAccount();
     }
 
     /**
      * Requests a random account to fill the register form.
      */
-    public void initServices() {
+    public void requestRandomAccount() {
         dataStore.registerRandomAccount(getActivity());
     }
 
@@ -224,7 +224,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_login")) {
             ((LoginActivity)getActivity()).showLoginFragment();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "tvw_mobile_register")) {
-            ((LoginActivity)getActivity()).showResetFragment();
+            ((LoginActivity)getActivity()).showMobileRegisterFragment();
         }
     }
 }

@@ -73,9 +73,9 @@ public class AccountSwitchPopup extends BasePopupWindow{
 
         adapter.setDeleteListener(new MultiAccountAdapter.DeleteListener() {
             @Override
-            public void onDelete(String userName) {
+            public void onDelete(String uid) {
                 // This only removes the stored account. This class does not refresh the list.
-                accountManager.removeUser(userName);
+                accountManager.removeUser(uid);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.velvara.sdklibrary.util2.ResourceUtils;
@@ -40,8 +41,7 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
         // and loadData runs before setListeners.
         initViews();
         setWidth(width);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         bindViews();
         loadData();

@@ -47,9 +47,9 @@ public class RedDotManager {
     public void selectButton(RedDotRadioButton button) {
         this.checkedButton = button;
         for (WeakReference<RedDotRadioButton> reference : buttons) {
-            RedDotRadioButton buttonTemp = reference.get();
-            if (buttonTemp != null && buttonTemp != button) {
-                buttonTemp.setChecked(false);
+            RedDotRadioButton other = reference.get();
+            if (other != null && other != button) {
+                other.setChecked(false);
             }
         }
     }
