@@ -298,7 +298,7 @@ public class ZalvaLiaSDK {
         if (mViewManager == null) {
             mViewManager = AppManager.getInstance((Application) activity.getApplicationContext());
         }
-        mViewManager.removeActivity2((Activity) activity);
+        mViewManager.removeActivity((Activity) activity);
     }
 
     /**

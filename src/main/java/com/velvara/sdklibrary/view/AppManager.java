@@ -10,7 +10,6 @@ import com.velvara.sdklibrary.callback.SimpleCallback;
 import com.velvara.sdklibrary.entity.ErrorEntity;
 import com.velvara.sdklibrary.util.pair.EventDispatcher;
 import com.velvara.sdklibrary.util.pair.Pair;
-import com.velvara.sdklibrary.http.response.BaseResponse;
 import com.velvara.sdklibrary.util2.AppUtils;
 import com.velvara.sdklibrary.util2.LogUtils;
 import com.velvara.sdklibrary.view.activity.LoginActivity;
@@ -45,7 +44,6 @@ public class AppManager {
     this.application = application;
     eventBus.register(getClass().getSimpleName(), new SimpleCallback() {
       @Override public void onResult(Pair pair) {
-        BaseResponse userData = (BaseResponse) pair.getValue();
         switch (pair.getKey()) {
           //登录成功后关闭登录页面 显示浮窗
           case "login event":
@@ -144,7 +142,7 @@ public class AppManager {
     dialogs.clear();
   }
 
-  public void startActivity2(Intent intent) {
+  public void startActivity(Intent intent) {
     if (application == null) {
       postError(ErrorEntity.ERROR_TYPE.ERROR_CONTEXT, "application为空，请检查生命周期回调，或者Application 设置");
     } else if (getCurrentActivity() == null) {
@@ -160,7 +158,7 @@ public class AppManager {
     if (application == null) {
       postError(ErrorEntity.ERROR_TYPE.ERROR_CONTEXT, "application为空，请检查生命周期回调，或者Application 设置");
     } else {
-      startActivity2(new Intent(application, clazz));
+      startActivity(new Intent(application, clazz));
     }
   }
 
@@ -183,7 +181,7 @@ public class AppManager {
     }
   }
 
-  public void removeActivity2(Activity activity) {
+  public void removeActivity(Activity activity) {
     if (activities == null) {
       LogUtils.e(tag, "mActivityList == null when removeActivity(Activity)");
       return;
@@ -203,7 +201,7 @@ public class AppManager {
     for (Activity activity : activities) {
       if (activity.getClass().equals(clazz)) {
         activity.finish();
-        removeActivity2(activity);
+        removeActivity(activity);
         return;
       }
     }
