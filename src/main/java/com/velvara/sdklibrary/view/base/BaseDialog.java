@@ -52,9 +52,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         contentView.setMinimumWidth(10000);
         this.contentView = contentView;
         initServices();
+        initData();
         initViews();
         initListeners();
-        initData();
         return contentView;
     }
 
@@ -77,11 +77,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     protected abstract String getLayoutName();
 
+    protected abstract void initData();
+
     protected abstract void initViews();
 
     protected abstract void initListeners();
-
-    protected abstract void initData();
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(String idName) {

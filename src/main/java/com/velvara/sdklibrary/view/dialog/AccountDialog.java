@@ -67,10 +67,10 @@ public class AccountDialog extends BaseDialog
     }
 
     /**
-     * Tab index read by initData: 0 user, 1 gift, 2 notify, 3 service, 4 VIP. Set it before the
+     * Tab index read by initListeners: 0 user, 1 gift, 2 notify, 3 service, 4 VIP. Set it before the
      * dialog is built. Other values check no tab.
      */
-    public void applyWindowStyle(int selectedTab)
+    public void setSelectedTab(int selectedTab)
     {
         this.selectedTab = selectedTab;
     }
@@ -82,10 +82,10 @@ public class AccountDialog extends BaseDialog
     }
 
     @Override
-    protected void initViews()
+    protected void initData()
     {
         contentStack = new ArrayList<>();
-        // initListeners calls isVip on this, so a current user must exist when the dialog is
+        // initViews calls isVip on this, so a current user must exist when the dialog is
         // built.
         userData = UserDataManager.getInstance(context).getCurrentUser();
         redDotManager = MessageManager.getInstance(context);
@@ -93,7 +93,7 @@ public class AccountDialog extends BaseDialog
     }
 
     @Override
-    protected void initListeners()
+    protected void initViews()
     {
         radioGroup = (RedDotImageRadioGroup) findView("rdrg_button_group");
         accountButton = (RedDotRadioButton) findView("rdrb_account");
@@ -160,7 +160,7 @@ public class AccountDialog extends BaseDialog
     }
 
     @Override
-    protected void initData()
+    protected void initListeners()
     {
         // attach registers into the process-wide router. A later AccountDialog under the same tag
         // replaces this callback.

@@ -36,13 +36,13 @@ public class AgreementDialog extends BaseDialog
 	}
 
 	@Override
-	protected void initViews()
+	protected void initData()
 	{
 		url = "https://api.sdk.example/reg.html";
 	}
 
 	@Override
-	protected void initListeners()
+	protected void initViews()
 	{
 		webView = (WebView) findView("webView");
 		progressBar = (ProgressBar) findView("progressBar");
@@ -50,11 +50,11 @@ public class AgreementDialog extends BaseDialog
 
 		webView.loadUrl(url);
 
-		initServices();
+		layoutForOrientation();
 	}
 
 	@Override
-	protected void initData()
+	protected void initListeners()
 	{
 		webView.setWebViewClient(new WebViewClient()
 		{
@@ -97,7 +97,7 @@ public class AgreementDialog extends BaseDialog
 
 	}
 
-	private void initServices()
+	private void layoutForOrientation()
 	{
 		// Landscape pins the close button to the right. Portrait puts the WebView above the
 		// button, which is centred at the bottom. These params replace the layout's own, so the

@@ -21,7 +21,7 @@ import java.net.URL;
 public class GameNotificationDialog extends BaseDialog
 {
 	private TextView titleView;
-	private TextView contentView2;
+	private TextView contentText;
 	private ImageView closeButton;
 
 	String title;
@@ -33,7 +33,7 @@ public class GameNotificationDialog extends BaseDialog
 
 	/**
 	 * A String argument picks this overload rather than Dialog.setTitle(CharSequence). Title and
-	 * content are read once in initListeners, so set them before the views are built.
+	 * content are read once in initViews, so set them before the views are built.
 	 */
 	public void setTitle(String str){
 		title = str;
@@ -50,15 +50,15 @@ public class GameNotificationDialog extends BaseDialog
 	}
 
 	@Override
-	protected void initViews()
+	protected void initData()
 	{
 	}
 
 	@Override
-	protected void initListeners()
+	protected void initViews()
 	{
 		titleView = (TextView) findView("tvw_notify_title");
-		contentView2 = (TextView) findView("tvw_notice_content");
+		contentText = (TextView) findView("tvw_notice_content");
 		closeButton = (ImageView) findView("ivw_close");
 
 		titleView.setText(title);
@@ -71,12 +71,12 @@ public class GameNotificationDialog extends BaseDialog
 			public void run()
 			{
 				final Spanned htmlStr = Html.fromHtml(content, imageGetter, null);
-				contentView2.post(new Runnable()
+				contentText.post(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						contentView2.setText(htmlStr);
+						contentText.setText(htmlStr);
 					}
 				});
 			}
@@ -118,7 +118,7 @@ public class GameNotificationDialog extends BaseDialog
 
 
 	@Override
-	protected void initData()
+	protected void initListeners()
 	{
 		closeButton.setOnClickListener(new View.OnClickListener()
 		{

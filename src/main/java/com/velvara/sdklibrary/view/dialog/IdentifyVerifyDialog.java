@@ -13,7 +13,7 @@ import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.base.BaseDialog;
 
 /**
- * Dialog that takes a name and an identity number and passes them to dataStore.bindIdentity. It
+ * Dialog that takes a name and an identity number and passes them to dataStore.bindIdCardWithCallback. It
  * closes only when binding succeeds.
  */
 public class IdentifyVerifyDialog extends BaseDialog{
@@ -31,12 +31,10 @@ public class IdentifyVerifyDialog extends BaseDialog{
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
     }
     @Override
-    protected void initListeners() {
-        // initViews is empty, so these fields are looked up here. They stay null until
-        // initListeners has run.
+    protected void initViews() {
         closeButton = (ImageView) findView("ivw_close");
         usernameEdit = (EditText) findView("edt_username");
         identifyNumEdit = (EditText) findView("edt_identify_num");
@@ -46,7 +44,7 @@ public class IdentifyVerifyDialog extends BaseDialog{
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
     }
 
     @Override
@@ -57,14 +55,14 @@ public class IdentifyVerifyDialog extends BaseDialog{
             dismiss();
         }
         if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_bind_id")) {
-            initServices();
+            verifyIdentity();
         }
     }
 
     /**
      * Both fields are trimmed. If either is empty, the click does nothing and shows no message.
      */
-    private void initServices() {
+    private void verifyIdentity() {
         String username = usernameEdit.getText().toString().trim();
         String identifyNum = identifyNumEdit.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {

@@ -40,8 +40,6 @@ import org.apache.http.util.EncodingUtils;
 public class PayDialog extends BaseDialog
 {
 
-	private Context context2;
-
 	private WebView webView;
 	private ImageView closeButton;
 	private ProgressBar progressBar;
@@ -68,11 +66,10 @@ public class PayDialog extends BaseDialog
 		}
 	};
 
-	public PayDialog(Context context , RequestParams builder)
+	public PayDialog(Context context , RequestParams params)
 	{
 		super(context , 4);
-		context2 = context;
-		paymentRequest = builder;
+		paymentRequest = params;
 	}
 
 	@Override
@@ -82,13 +79,13 @@ public class PayDialog extends BaseDialog
 	}
 
 	@Override
-	protected void initViews()
+	protected void initData()
 	{
 
 	}
 
 	@Override
-	protected void initListeners()
+	protected void initViews()
 	{
 		webView = (WebView) findView("webView");
 		progressBar = (ProgressBar) findView("progress");
@@ -100,7 +97,7 @@ public class PayDialog extends BaseDialog
 		// it breaks those calls.
 		webView.addJavascriptInterface(new HjJavaScriptInterface(getContext()) , "androidPayJSPlug");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		// initData installs a second client on this same WebView. Whichever setWebViewClient call
+		// initListeners installs a second client on this same WebView. Whichever setWebViewClient call
 		// runs last handles navigation.
 		webView.setWebViewClient(webViewClient);
 
@@ -114,7 +111,7 @@ public class PayDialog extends BaseDialog
 	}
 
 	@Override
-	protected void initData()
+	protected void initListeners()
 	{
 		webView.setWebViewClient(new WebViewClient()
 		{
@@ -206,14 +203,14 @@ public class PayDialog extends BaseDialog
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == ResourceUtils.getResourceId(context2 , "id" , "ivw_close"))
+		if (v.getId() == ResourceUtils.getResourceId(context , "id" , "ivw_close"))
 		{
 			dismiss();
 		}
 	}
 
 	/**
-	 * Unlike the client in initData, this one reloads http(s) links without the Referer header and
+	 * Unlike the client in initListeners, this one reloads http(s) links without the Referer header and
 	 * never touches the progress bar.
 	 */
 	private WebViewClient webViewClient = new WebViewClient()
@@ -225,10 +222,10 @@ public class PayDialog extends BaseDialog
 			{
 				try
 				{
-					context2.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(url)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(url)));
 				} catch (Exception e)
 				{
-					Toast.makeText(context2 , "未安装支付宝，请点击继续支付使用网页版支付" , Toast.LENGTH_SHORT).show();
+					Toast.makeText(context , "未安装支付宝，请点击继续支付使用网页版支付" , Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -240,14 +237,14 @@ public class PayDialog extends BaseDialog
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					context2.startActivity(intent);
+					context.startActivity(intent);
 
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 					if (url.startsWith("weixin://"))
 					{
-						Toast.makeText(context2 , "未安装微信，请选择其他支付方式" , Toast.LENGTH_SHORT).show();
+						Toast.makeText(context , "未安装微信，请选择其他支付方式" , Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else
@@ -257,13 +254,13 @@ public class PayDialog extends BaseDialog
 					try
 					{
 						Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
-						context2.startActivity(intent);
+						context.startActivity(intent);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
 						if (url.startsWith("mqqapi://"))
 						{
-							Toast.makeText(context2 , "未安装手机QQ，请选择其他支付方式" , Toast.LENGTH_SHORT).show();
+							Toast.makeText(context , "未安装手机QQ，请选择其他支付方式" , Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -349,7 +346,7 @@ public class PayDialog extends BaseDialog
 			{
 				return true;
 			}
-			Toast.makeText(getContext() , "您还没有安装微信，请先安装微信客户端" , 0).show();
+			Toast.makeText(getContext() , "您还没有安装微信，请先安装微信客户端" , Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
@@ -360,7 +357,7 @@ public class PayDialog extends BaseDialog
 			{
 				return true;
 			}
-			Toast.makeText(getContext() , "您还没有安装qq，请先安装qq客户端" , 0).show();
+			Toast.makeText(getContext() , "您还没有安装qq，请先安装qq客户端" , Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
@@ -378,7 +375,6 @@ public class PayDialog extends BaseDialog
 	public static boolean isQqInstalled(Context context)
 	{
 		PackageManager pm = context.getPackageManager();
-		boolean installed = false;
 		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		if (packages != null)
 		{
@@ -392,7 +388,7 @@ public class PayDialog extends BaseDialog
 				}
 			}
 		}
-		return installed;
+		return false;
 	}
 
 
@@ -401,7 +397,6 @@ public class PayDialog extends BaseDialog
 	 */
 	public static boolean isWeChatInstalled(Context context)
 	{
-		boolean installed = false;
 		PackageManager pm = context.getPackageManager();
 		List<PackageInfo> packageInfo = pm.getInstalledPackages(0);
 
@@ -418,6 +413,6 @@ public class PayDialog extends BaseDialog
 			}
 		}
 
-		return installed;
+		return false;
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvara.sdklibrary.cache.MessageManager;
-import com.velvara.sdklibrary.callback.ResultCallback;
 import com.velvara.sdklibrary.util2.ResourceUtils;
 import com.velvara.sdklibrary.view.AppManager;
 import com.velvara.sdklibrary.view.dialog.AccountDialog;
@@ -37,7 +36,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private Timer timer;
     private TimerTask hideTask;
     private MessageManager unreadMonitor;//订阅未读信息
-    private AppManager messageCenter;
+    private AppManager viewManager;
 
     private Context context;
     private WindowManager windowManager;
@@ -84,7 +83,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         });
         // Both refreshes pass null callbacks, so results reach the view only through the listener
         // above.
-        unreadMonitor.refreshGifts((ResultCallback) null);
+        unreadMonitor.refreshGifts(null);
         unreadMonitor.refreshNotifies(null, 1);
     }
 
@@ -97,7 +96,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private void initFloatView(final Context context) {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        messageCenter = AppManager.getInstance((Application) context.getApplicationContext());
+        viewManager = AppManager.getInstance((Application) context.getApplicationContext());
 
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -412,34 +411,34 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     /**
-     * All four menu entries open an AccountDialog on the activity that messageCenter reports as
-     * current, each with its own applyWindowStyle index, and hide the ball while it is showing.
+     * All four menu entries open an AccountDialog on the activity that viewManager reports as
+     * current, each with its own setSelectedTab index, and hide the ball while it is showing.
      */
     private void openAccount() {
-        AccountDialog accountDialog = new AccountDialog(messageCenter.getCurrentActivity());
-        messageCenter.showDialog(accountDialog);
-        accountDialog.applyWindowStyle(0);
+        AccountDialog accountDialog = new AccountDialog(viewManager.getCurrentActivity());
+        viewManager.showDialog(accountDialog);
+        accountDialog.setSelectedTab(0);
         toggleVisibility();
     }
 
     private void openGift() {
-        AccountDialog accountDialog = new AccountDialog(messageCenter.getCurrentActivity());
-        accountDialog.applyWindowStyle(1);
+        AccountDialog accountDialog = new AccountDialog(viewManager.getCurrentActivity());
+        accountDialog.setSelectedTab(1);
         toggleVisibility();
-        messageCenter.showDialog(accountDialog);
+        viewManager.showDialog(accountDialog);
     }
 
     private void openNotice() {
-        AccountDialog accountDialog = new AccountDialog(messageCenter.getCurrentActivity());
-        accountDialog.applyWindowStyle(2);
+        AccountDialog accountDialog = new AccountDialog(viewManager.getCurrentActivity());
+        accountDialog.setSelectedTab(2);
         toggleVisibility();
-        messageCenter.showDialog(accountDialog);
+        viewManager.showDialog(accountDialog);
     }
 
     private void openService() {
-        AccountDialog accountDialog = new AccountDialog(messageCenter.getCurrentActivity());
-        accountDialog.applyWindowStyle(3);
+        AccountDialog accountDialog = new AccountDialog(viewManager.getCurrentActivity());
+        accountDialog.setSelectedTab(3);
         toggleVisibility();
-        messageCenter.showDialog(accountDialog);
+        viewManager.showDialog(accountDialog);
     }
 }
