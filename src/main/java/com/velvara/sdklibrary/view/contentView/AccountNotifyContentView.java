@@ -89,11 +89,11 @@ public class AccountNotifyContentView extends BaseContentView {
         });
         notifyListView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int totalItemsCount) {
-                // Loads only while totalItemsCount is at most pageCount: with pageCount 3, counts
+            public void onLoadMore(int page) {
+                // Loads only while page is at most pageCount: with pageCount 3, pages
                 // 1 to 3 load and 4 does not. The footer added here is removed at the start of
                 // loadNotices(false).
-                if (totalItemsCount < pageCount + 1) {
+                if (page < pageCount + 1) {
                     footerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "view_default_footer"), null));
                     loadNotices(false);
                 }

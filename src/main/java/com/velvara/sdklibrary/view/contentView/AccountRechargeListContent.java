@@ -67,10 +67,10 @@ public class AccountRechargeListContent extends BaseContentView implements View.
     protected void initListeners() {
         rechargeListView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int totalItemsCount) {
-                // Same guard as the notice list: with pageCount 3, counts 1 to 3 load and 4 does
+            public void onLoadMore(int page) {
+                // Same guard as the notice list: with pageCount 3, pages 1 to 3 load and 4 does
                 // not.
-                if (totalItemsCount < pageCount + 1) {
+                if (page < pageCount + 1) {
                     footerAdapter.addFooterView(LayoutInflater.from(context).inflate(ResourceUtils.getResourceId(context, "layout", "view_default_footer"), null));
                     loadRecords(false);
                 }

@@ -161,7 +161,7 @@ public class AccountServiceContentView extends BaseContentView {
         private HeaderFooterAdapter headerAdapter;
         private int page = 1, pageCount = 1;
         private AccountWebContent webContent;
-        private ContentViewRouter contentManager;
+        private ContentViewRouter router;
 
         public void initAndLoad() {
             items = new ArrayList<>();
@@ -172,7 +172,7 @@ public class AccountServiceContentView extends BaseContentView {
             recyclerView.setLayoutManager(layoutManager);
             // The RecyclerView shows headerAdapter, so the loading footers added to it show.
             recyclerView.setAdapter(headerAdapter);
-            contentManager = ContentViewRouter.getInstance();
+            router = ContentViewRouter.getInstance();
             recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int currentPage) {
@@ -189,9 +189,9 @@ public class AccountServiceContentView extends BaseContentView {
 
             adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<AccountNotifyListResponse.DataBeanX.DataBean>() {
                 @Override
-                public void onItemClick(View itemView, int position, AccountNotifyListResponse.DataBeanX.DataBean data, int itemType) {
+                public void onItemClick(View itemView, int viewType, AccountNotifyListResponse.DataBeanX.DataBean data, int position) {
                     webContent = new AccountWebContent.Builder(context, data.getTitle(), data.getUrl()).build();
-                    contentManager.show(AccountDialog.class.getSimpleName(), webContent);
+                    router.show(AccountDialog.class.getSimpleName(), webContent);
                 }
             });
 

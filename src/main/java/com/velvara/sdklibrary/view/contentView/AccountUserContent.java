@@ -17,14 +17,14 @@ import com.velvara.sdklibrary.view.dialog.AccountDialog;
  * ContentViewRouter.
  */
 public class AccountUserContent extends BaseContentView implements View.OnClickListener {
-    UserDataManager dataManager;
+    UserDataManager userDataManager;
     private TextView bindPhone, changePwd, idVerify, rechargeList, logout, accountName;
     private TextView myGift, serviceCenter;
     private AccountBindIdContent bindIdContent;
     private AccountBindPhoneContent bindPhoneContent;
     private AccountChangePwdContent changePwdContent;
     private AccountRechargeListContent rechargeListContent;
-    private ContentViewRouter contentManager;
+    private ContentViewRouter router;
     private UserData userData;
     @Override
     protected void initData() {
@@ -33,9 +33,9 @@ public class AccountUserContent extends BaseContentView implements View.OnClickL
         bindPhoneContent = new AccountBindPhoneContent(context);
         changePwdContent = new AccountChangePwdContent(context);
         rechargeListContent = new AccountRechargeListContent(context);
-        dataManager = UserDataManager.getInstance(context);
-        contentManager = ContentViewRouter.getInstance();
-        userData = dataManager.getCurrentUser();
+        userDataManager = UserDataManager.getInstance(context);
+        router = ContentViewRouter.getInstance();
+        userData = userDataManager.getCurrentUser();
     }
 
     @Override
@@ -75,13 +75,13 @@ public class AccountUserContent extends BaseContentView implements View.OnClickL
         // Each click resolves IDs by resource name, comparing against the layout's IDs by string
         // lookup.
         if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_bind_phone")) {
-            contentManager.show(AccountDialog.class.getSimpleName(), bindPhoneContent);
+            router.show(AccountDialog.class.getSimpleName(), bindPhoneContent);
         } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_change_pwd")) {
-            contentManager.show(AccountDialog.class.getSimpleName(), changePwdContent);
+            router.show(AccountDialog.class.getSimpleName(), changePwdContent);
         } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_id_verify")) {
-            contentManager.show(AccountDialog.class.getSimpleName(), bindIdContent);
+            router.show(AccountDialog.class.getSimpleName(), bindIdContent);
         } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_recharge_list")) {
-            contentManager.show(AccountDialog.class.getSimpleName(), rechargeListContent);
+            router.show(AccountDialog.class.getSimpleName(), rechargeListContent);
         } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_logout")) {
             logoutUser();
         } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_my_gift")) {
@@ -89,11 +89,11 @@ public class AccountUserContent extends BaseContentView implements View.OnClickL
             // they always open on that tab.
             AccountGiftContentView giftContentView = AccountGiftContentView.getInstance(context);
             giftContentView.selectTotalTab();
-            contentManager.show(AccountDialog.class.getSimpleName(), giftContentView);
+            router.show(AccountDialog.class.getSimpleName(), giftContentView);
         } else if (view.getId() == ResourceUtils.getResourceId(context, "id", "tvw_service_center")) {
             AccountServiceContentView serviceContentView = AccountServiceContentView.getInstance(context);
             serviceContentView.selectContactTab();
-            contentManager.show(AccountDialog.class.getSimpleName(), serviceContentView);
+            router.show(AccountDialog.class.getSimpleName(), serviceContentView);
         }
     }
 
