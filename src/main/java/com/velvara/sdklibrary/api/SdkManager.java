@@ -1022,7 +1022,7 @@ public class SdkManager {
 
     }
 
-    public void forwardJson(String json) {
+    public void showNotice(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             viewManager.showMessageDialog(jsonObject);

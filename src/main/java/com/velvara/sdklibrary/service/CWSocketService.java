@@ -225,7 +225,7 @@ public class CWSocketService extends IntentService {
                 case "data":
                   break;
                 case "notice"://消息通知 直接交给sdkManager处理
-                  SdkManager.getInstance(CWSocketService.this).forwardJson(jsonObject.optString("data"));
+                  SdkManager.getInstance(CWSocketService.this).showNotice(jsonObject.optString("data"));
                 default:
                   break;
               }
